@@ -143,14 +143,14 @@ fun AppNavHost(
             // The filter click pops this viewer before navigating, so back from the filtered list
             // skips the viewer.
             PhotoViewerScreen(
-                viewerState = viewModel.uiState.viewerState,
-                photoTitle = viewModel.findPhoto(photoId)?.title.orEmpty(),
-                onLikeClick = { viewModel.toggleLike(it) },
-                onPrefetchPhoto = {
+                state = viewModel.uiState.viewerState,
+                fallbackPhotoTitle = viewModel.findPhoto(photoId)?.title.orEmpty(),
+                onToggleLike = { viewModel.toggleLike(it) },
+                onPhotoChanged = {
                     viewModel.prefetchPhotoDetail(it)
                     viewModel.prefetchGalleryNeighbors(it)
                 },
-                onFilterClick = { filter ->
+                onApplyFilter = { filter ->
                     viewModel.updateFilter(filter)
                     navController.popBackStack()
                     navController.navigate(AppDestination.AllPhotos.route)

@@ -1,0 +1,73 @@
+package cn.fenlaren.android
+
+import android.content.*
+import android.net.*
+import android.os.*
+import androidx.activity.*
+import androidx.activity.compose.*
+import androidx.compose.foundation.layout.*
+import androidx.compose.material.icons.*
+import androidx.compose.material.icons.outlined.*
+import androidx.compose.material3.*
+import androidx.compose.runtime.*
+import androidx.compose.runtime.saveable.*
+import androidx.compose.ui.*
+import androidx.lifecycle.viewmodel.compose.*
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.compose.*
+import cn.fenlaren.android.ui.i18n.*
+import cn.fenlaren.android.ui.navigation.*
+import cn.fenlaren.android.ui.state.*
+import cn.fenlaren.android.ui.theme.*
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A deep link's photo is loaded here; AppNavHost's navDeepLink opens the viewer on it.
+        val linkedPhotoId = intent?.data?.lastPathSegment?.toLongOrNull()
+        setContent {
+            val viewModel: AppViewModel = viewModel()
+            val navController = rememberNavController()
+            var language by rememberSaveable { mutableStateOf(AppLanguage.EN) }
+            var selectedPhotoId by rememberSaveable { mutableStateOf(linkedPhotoId) }
+            val strings = rememberAppStrings(language)
+            LaunchedEffect(Unit) { linkedPhotoId?.let(viewModel::prefetchPhotoDetail) }
+            FenlaRenTheme {
+                CompositionLocalProvider(LocalAppStrings provides strings) {
+                    val route = navController.currentBackStackEntryAsState().value?.destination?.route
+                    Scaffold(bottomBar = {
+                        NavigationBar {
+                            listOf(
+                                Triple(AppDestination.AllPhotos, strings.navAllPhotos, Icons.Outlined.PhotoLibrary),
+                                Triple(AppDestination.Category, strings.navCategory, Icons.Outlined.Category),
+                                Triple(AppDestination.Map, strings.navMap, Icons.Outlined.Map),
+                                Triple(AppDestination.Upload, strings.navUpload, Icons.Outlined.CloudUpload),
+                                Triple(AppDestination.My, strings.navMy, Icons.Outlined.AccountCircle),
+                            ).forEach { (destination, label, icon) ->
+                                NavigationBarItem(route == destination.route, {
+                                    navController.navigate(destination.route) {
+                                        popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+                                        launchSingleTop = true
+                                        restoreState = true
+                                    }
+                                }, { Icon(icon, null) }, label = { Text(label, maxLines = 1) })
+                            }
+                        }
+                    }) { padding ->
+                        AppNavHost(viewModel, navController, Modifier.padding(padding), selectedPhotoId, { photoId ->
+                            selectedPhotoId = photoId
+                            navController.navigate(AppDestination.photoViewer(photoId))
+                        }, language, { language = it })
+                    }
+                    // The upgrade prompt can't be dismissed; its button opens the upgrade page.
+                    val version = viewModel.uiState.versionState
+                    version.result?.takeIf { version.requiresUpgrade }?.let { result ->
+                        AlertDialog({}, {
+                            Button({ startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(result.upgradeUrl))) }) { Text(strings.upgrade) }
+                        }, title = { Text(strings.upgradeTitle) }, text = { Text(result.message) })
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package cn.fenlaren.android.data
+
+import android.graphics.*
+import cn.fenlaren.android.model.*
+import java.io.*
+import java.net.*
+import java.util.concurrent.*
+import kotlinx.coroutines.*
+import org.json.*
+
+/** The setting (a system property) that points the app at another server than the site's own. */
+const val BASE_URL_SETTING = "fenlaren.baseUrl"
+
+/** The app's one client of the photo site: HTTP and JSON on Dispatchers.IO; a failure throws IOException. */
+class GalleryClient(private val baseUrl: String = System.getProperty(BASE_URL_SETTING) ?: "https://www.gallery.example/api/") {
+    private var token: String? = null
+
+    private suspend fun call(path: String, method: String = "GET", body: ByteArray? = null) = withContext(Dispatchers.IO) {
+        val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        token?.let { connection.setRequestProperty("Authorization", it) }
+        body?.let { bytes -> connection.doOutput = true; connection.outputStream.use { it.write(bytes) } }
+        val ok = connection.responseCode < 300
+        val text = (if (ok) connection.inputStream else connection.errorStream).bufferedReader().use { it.readText() }
+        if (!ok) throw IOException(JSONObject(text).optString("error", text))
+        text
+    }
+
+    private fun query(params: Map<String, String>) = params.filterValues { it.isNotBlank() }.entries
+        .joinToString("&", "?") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }
+
+    private fun <T> list(json: String, item: (Any) -> T) = JSONArray(json).let { array -> List(array.length()) { item(array.get(it)) } }
+
+    private fun strings(json: JSONArray) = list(json.toString()) { it as String }
+
+    private fun photo(json: Any) = with(json as JSONObject) {
+        PhotoItem(
+            getLong("id"), getString("title"), optString("author"), optString("airline"), optString("typecode"),
+            optString("aircraftModel"), optString("registration"), optString("location"), optString("camera"),
+            optString("lens"), optString("thumbUrl"), optBoolean("liked"),
+        )
+    }
+
+    suspend fun checkVersion(version: String) = with(JSONObject(call("version" + query(mapOf("v" to version))))) {
+        VersionCheckResult(getString("currentVersion"), getString("requiredVersion"), getBoolean("requiresUpgrade"), getString("upgradeUrl"), optString("message"))
+    }
+
+    suspend fun photos(filter: PhotoFilter) = list(call("photos" + query(filter.fields())), ::photo)
+
+    suspend fun detail(photoId: Long) = with(JSONObject(call("photos/$photoId"))) {
+        PhotoDetail(
+            photo(this), getString("originalUrl"), optString("shootingTime"), optString("focalLength").ifBlank { null },
+            optString("iso"), optString("aperture").ifBlank { null }, optString("shutter"),
+        )
+    }
+
+    suspend fun suggestions(field: String, text: String) = list(call("suggestions" + query(mapOf("field" to field, "q" to text)))) { it as String }
+
+    suspend fun categories() = list(call("categories")) {
+        with(it as JSONObject) { AirlineCategory(getString("airline"), strings(getJSONArray("types")), strings(getJSONArray("registrations"))) }
+    }
+
+    suspend fun setLiked(photoId: Long, liked: Boolean) = photo(JSONObject(call("photos/$photoId/like" + query(mapOf("liked" to "$liked")), "POST")))
+
+    suspend fun updateTitle(photoId: Long, title: String) = photo(JSONObject(call("photos/$photoId" + query(mapOf("title" to title)), "POST")))
+
+    /** Sends one image's bytes with the form's fields; the server answers with the new photo. */
+    suspend fun upload(image: ByteArray, fields: Map<String, String>) = photo(JSONObject(call("photos" + query(fields), "POST", image)))
+
+    suspend fun login(username: String, password: String) {
+        val body = JSONObject().put("username", username).put("password", password).toString().toByteArray()
+        token = JSONObject(call("login", "POST", body)).getString("token")
+    }
+
+    fun logout() {
+        token = null
+    }
+
+    /** The signed-in user, their works and the names they follow. */
+    suspend fun me() = with(JSONObject(call("me"))) {
+        val user = getJSONObject("user")
+        Triple(
+            UserSummary(user.getString("username"), user.getString("email"), user.getBoolean("emailVerified")),
+            list(getJSONArray("works").toString(), ::photo), strings(getJSONArray("follows")),
+        )
+    }
+
+    suspend fun follow(name: String, follow: Boolean) = call("follows" + query(mapOf("name" to name)), if (follow) "POST" else "DELETE")
+}
+
+private val bitmaps = ConcurrentHashMap<String, Bitmap>()
+
+/** Loads an image once and keeps it; blocking, for the list's thumbnails and the viewer's pages. */
+fun loadBitmap(url: String): Bitmap? = bitmaps[url] ?: runCatching {
+    URL(url).openStream().use(BitmapFactory::decodeStream)
+}.getOrNull()?.also { bitmaps[url] = it }

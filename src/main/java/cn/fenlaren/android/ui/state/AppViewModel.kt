@@ -1,0 +1,236 @@
+package cn.fenlaren.android.ui.state
+
+import android.app.*
+import android.net.*
+import androidx.compose.runtime.*
+import androidx.lifecycle.*
+import cn.fenlaren.android.data.*
+import cn.fenlaren.android.model.*
+import kotlinx.coroutines.*
+
+/** Suggestions per filter field, for the text typed last. */
+data class SuggestionState(val itemsByField: Map<String, List<String>> = emptyMap())
+
+data class CategoryUiState(val airlines: List<AirlineCategory>, val suggestions: Map<String, List<String>>)
+
+/** Not a data class: each submit's message is new to the screen, even when it reads the same. */
+class UploadMessage(val refused: Boolean = false, val uploaded: Int = 0, val error: String? = null)
+
+data class UploadUiState(
+    val title: String = "", val tags: String = "", val category: String = "", val photos: List<Uri> = emptyList(),
+    val placeEnabled: Boolean = false, val shootingLocation: String = "", val message: UploadMessage? = null,
+)
+
+data class MyUiState(
+    val user: UserSummary? = null, val works: List<PhotoItem> = emptyList(),
+    val follows: List<String> = emptyList(), val errorMessage: String? = null,
+)
+
+data class AppUiState(
+    val photos: List<PhotoItem> = emptyList(), val photoFilter: PhotoFilter = PhotoFilter(),
+    val isLoading: Boolean = false, val errorMessage: String? = null,
+    val suggestionState: SuggestionState = SuggestionState(), val categories: List<AirlineCategory> = emptyList(),
+    val uploadState: UploadUiState = UploadUiState(), val myState: MyUiState = MyUiState(),
+    val viewerState: ViewerUiState = ViewerUiState(), val versionState: VersionUiState = VersionUiState(),
+) {
+    val categoryState get() = CategoryUiState(categories, suggestionState.itemsByField)
+}
+
+class AppViewModel(application: Application) : AndroidViewModel(application) {
+    private val client = GalleryClient()
+    private var listJob: Job? = null
+
+    var uiState by mutableStateOf(AppUiState())
+        private set
+
+    init {
+        val version = application.packageManager.getPackageInfo(application.packageName, 0).versionName.orEmpty()
+        uiState = AppUiState(versionState = VersionUiState(isChecking = true))
+        // A failed check leaves no result, so requiresUpgrade stays false and the app usable.
+        launch({ update { copy(versionState = VersionUiState(hasChecked = true, errorMessage = it)) } }) {
+            val result = client.checkVersion(version)
+            update { copy(versionState = VersionUiState(hasChecked = true, result = result)) }
+        }
+        loadPhotos()
+        loadCategories()
+    }
+
+    private fun update(change: AppUiState.() -> AppUiState) {
+        uiState = uiState.change()
+    }
+
+    private fun updateViewer(change: ViewerUiState.() -> ViewerUiState) = update { copy(viewerState = viewerState.change()) }
+
+    private fun updateUpload(change: UploadUiState.() -> UploadUiState) = update { copy(uploadState = uploadState.change()) }
+
+    private fun updateMy(change: MyUiState.() -> MyUiState) = update { copy(myState = myState.change()) }
+
+    /** Runs calls to the server; a failure hands its message to onError. */
+    private fun launch(onError: (String) -> Unit = {}, block: suspend () -> Unit) = viewModelScope.launch {
+        try {
+            block()
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            onError(e.message ?: e.toString())
+        }
+    }
+
+    private fun loadPhotos() {
+        listJob?.cancel()
+        update { copy(isLoading = true) }
+        listJob = launch({ update { copy(isLoading = false, errorMessage = it) } }) {
+            val photos = client.photos(uiState.photoFilter)
+            update { copy(photos = photos, isLoading = false, errorMessage = null) }
+        }
+    }
+
+    private fun loadCategories() = launch {
+        val categories = client.categories()
+        update { copy(categories = categories) }
+    }
+
+    fun updateFilter(filter: PhotoFilter) {
+        update { copy(photoFilter = filter) }
+        loadPhotos()
+    }
+
+    fun updateSearchQuery(query: String) = updateFilter(uiState.photoFilter.copy(searchQuery = query))
+
+    fun clearSearchQuery() = updateSearchQuery("")
+
+    private fun setSuggestions(field: String, items: List<String>) =
+        update { copy(suggestionState = SuggestionState(suggestionState.itemsByField + (field to items))) }
+
+    fun loadSuggestions(field: String, query: String) {
+        if (query.isBlank()) setSuggestions(field, emptyList()) else launch { setSuggestions(field, client.suggestions(field, query)) }
+    }
+
+    /** The screen has taken the chosen value: its field's list closes. */
+    fun selectSuggestion(field: String) = setSuggestions(field, emptyList())
+
+    fun loadMapSuggestions(query: String) = loadSuggestions("location", query)
+
+    fun clearMapSuggestions() = selectSuggestion("location")
+
+    fun applyFilterSuggestion(field: String, value: String) {
+        selectSuggestion(field)
+        updateFilter(uiState.photoFilter.with(field, value))
+    }
+
+    fun findPhoto(photoId: Long) = uiState.viewerState.detail?.photo?.takeIf { it.id == photoId }
+        ?: uiState.run { viewerState.gallery + photos + myState.works }.firstOrNull { it.id == photoId }
+
+    /** The viewer pages through the list that the photo was tapped in. */
+    fun openPhotoGallery(photoId: Long, photos: List<PhotoItem>) {
+        updateViewer { ViewerUiState(gallery = photos) }
+        prefetchPhotoDetail(photoId)
+        prefetchGalleryNeighbors(photoId)
+    }
+
+    fun prefetchPhotoDetail(photoId: Long) = loadDetail(photoId, true)
+
+    fun prefetchGalleryNeighbors(photoId: Long) = uiState.viewerState.run {
+        val index = gallery.indexOfFirst { it.id == photoId }
+        if (index >= 0) listOfNotNull(gallery.getOrNull(index - 1), gallery.getOrNull(index + 1))
+            .filter { it.id !in photosById }.forEach { loadDetail(it.id, false) }
+    }
+
+    /** Only the current photo's detail becomes the viewer's detail; a neighbour's fills photosById. */
+    private fun loadDetail(photoId: Long, current: Boolean) {
+        updateViewer {
+            copy(
+                currentPhotoId = if (current) photoId else currentPhotoId,
+                isLoading = isLoading || current,
+                photosById = photosById + (photoId to ViewerPhotoState(photoId, isLoading = true)),
+            )
+        }
+        launch({ updateViewer { copy(isLoading = isLoading && !current, errorMessage = it) } }) {
+            val detail = client.detail(photoId)
+            updateViewer {
+                val shown = current && currentPhotoId == photoId
+                copy(
+                    detail = if (shown) detail else this.detail,
+                    isLoading = isLoading && !shown,
+                    photosById = photosById + (photoId to ViewerPhotoState(photoId, detail.originalUrl, detail.photo.thumbUrl)),
+                )
+            }
+        }
+    }
+
+    /** Puts the server's copy of a photo wherever the app holds it. */
+    private fun replacePhoto(photo: PhotoItem) {
+        fun List<PhotoItem>.swap() = map { if (it.id == photo.id) photo else it }
+        update {
+            copy(
+                photos = photos.swap(),
+                myState = myState.copy(works = myState.works.swap()),
+                viewerState = viewerState.copy(
+                    gallery = viewerState.gallery.swap(),
+                    detail = viewerState.detail?.let { if (it.photo.id == photo.id) it.copy(photo = photo) else it },
+                ),
+            )
+        }
+    }
+
+    fun toggleLike(photoId: Long) {
+        val liked = findPhoto(photoId)?.liked ?: return
+        launch { replacePhoto(client.setLiked(photoId, !liked)) }
+    }
+
+    /** Runs a call of My, then reloads the user, works and follows; a failure shows on My. */
+    private fun my(call: suspend () -> Unit = {}) = launch({ updateMy { copy(errorMessage = it) } }) {
+        call()
+        val (user, works, follows) = client.me()
+        updateMy { MyUiState(user, works, follows) }
+    }
+
+    fun login(username: String, password: String) = my { client.login(username, password) }
+
+    fun logout() {
+        client.logout()
+        updateMy { MyUiState() }
+    }
+
+    fun refreshMyState() = my()
+
+    fun followUser(name: String) = my { client.follow(name, true) }
+
+    fun unfollowUser(name: String) = my { client.follow(name, false) }
+
+    fun updateWorkMeta(photoId: Long, title: String) =
+        launch({ updateMy { copy(errorMessage = it) } }) { replacePhoto(client.updateTitle(photoId, title)) }
+
+    fun updateUploadTitle(title: String) = updateUpload { copy(title = title) }
+
+    fun updateUploadTags(tags: String) = updateUpload { copy(tags = tags) }
+
+    fun updateUploadCategory(category: String) = updateUpload { copy(category = category) }
+
+    fun addUploadPhotos(photos: List<Uri>) = updateUpload { copy(photos = this.photos + photos) }
+
+    fun updateUploadPlaceEnabled(enabled: Boolean) = updateUpload { copy(placeEnabled = enabled) }
+
+    fun updateUploadShootingLocation(location: String) = updateUpload { copy(shootingLocation = location, placeEnabled = true) }
+
+    /** Sends each picked photo with the form; with none picked it is refused and nothing is sent. */
+    fun submitUpload() {
+        val form = uiState.uploadState
+        if (form.photos.isEmpty()) return updateUpload { copy(message = UploadMessage(refused = true)) }
+        val resolver = getApplication<Application>().contentResolver
+        val fields = mapOf(
+            "title" to form.title, "tags" to form.tags, "category" to form.category,
+            "location" to if (form.placeEnabled) form.shootingLocation else "",
+        )
+        launch({ updateUpload { copy(message = UploadMessage(error = it)) } }) {
+            form.photos.forEach { uri ->
+                client.upload(withContext(Dispatchers.IO) { resolver.openInputStream(uri)!!.use { it.readBytes() } }, fields)
+            }
+            updateUpload { UploadUiState(message = UploadMessage(uploaded = form.photos.size)) }
+            loadPhotos()
+            loadCategories()
+            if (uiState.myState.user != null) my()
+        }
+    }
+
+    fun cancelUpload() = updateUpload { UploadUiState() }
+}

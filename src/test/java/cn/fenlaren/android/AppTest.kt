@@ -1,0 +1,49 @@
+package cn.fenlaren.android
+
+import android.content.*
+import android.view.*
+import androidx.compose.ui.test.*
+import androidx.compose.ui.semantics.*
+import androidx.compose.ui.test.junit4.*
+import androidx.test.core.app.*
+import cn.fenlaren.android.data.*
+import org.junit.*
+import org.junit.runner.*
+import org.robolectric.*
+import stubs.*
+
+/** Starts MainActivity as the app starts, against a fresh stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    lateinit var server: GalleryServer
+    lateinit var scenario: ActivityScenario<MainActivity>
+
+    fun start(server: GalleryServer = GalleryServer(), intent: Intent? = null) {
+        this.server = server
+        System.setProperty(BASE_URL_SETTING, server.baseUrl)
+        scenario = if (intent == null) ActivityScenario.launch(MainActivity::class.java) else ActivityScenario.launch(intent)
+    }
+
+    @After
+    fun stop() {
+        scenario.close()
+        server.stop()
+    }
+
+    fun count(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().size
+
+    fun await(text: String) = compose.waitUntil(10_000) { count(text) > 0 }
+
+    fun awaitGone(text: String) = compose.waitUntil(10_000) { count(text) == 0 }
+
+    fun tap(text: String) = compose.onAllNodes(hasText(text)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+
+    fun tapIcon(description: String) = compose.onAllNodesWithContentDescription(description).onFirst().performClick()
+
+    fun type(label: String, text: String) = compose.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
+
+    fun <T : View> View.find(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
+        else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(type) } }
+}

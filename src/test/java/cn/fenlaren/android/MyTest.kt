@@ -1,0 +1,69 @@
+package cn.fenlaren.android
+
+import org.junit.*
+import org.junit.Assert.*
+
+class MyTest : AppTest() {
+    private fun signIn(password: String = "alice123") {
+        type("User name", "alice")
+        type("Password", password)
+        tap("Sign in")
+    }
+
+    @Test
+    fun signsInAndOut() {
+        start()
+        tap("My")
+        signIn("wrong")
+        await("Wrong user name or password")
+        signIn()
+        await("alice@mail.example")
+        assertEquals(listOf(1, 1, 1), listOf("E-mail verified", "Morning departure", "Taxiing in the rain").map(::count))
+        tap("Sign out")
+        await("Sign in")
+    }
+
+    @Test
+    fun editsAndOpensWorks() {
+        start()
+        tap("My")
+        signIn()
+        await("Morning departure")
+        type("Morning departure", "Dawn departure")
+        tap("Save")
+        compose.waitUntil(10_000) { server.photos[0].getString("title") == "Dawn departure" }
+        tap("All photos")
+        await("Dawn departure")
+        tap("My")
+        await("Dawn departure")
+        tapIcon("Taxiing in the rain")
+        await("2 / 2")
+    }
+
+    @Test
+    fun followsAndUnfollows() {
+        start()
+        tap("My")
+        signIn()
+        await("alice@mail.example")
+        type("User name", "bob")
+        tap("Follow")
+        await("Unfollow")
+        tap("Refresh")
+        await("bob")
+        tap("Unfollow")
+        awaitGone("Unfollow")
+        assertEquals(0, count("bob"))
+    }
+
+    @Test
+    fun switchesLanguage() {
+        start()
+        tap("My")
+        tap("中文")
+        await("全部照片")
+        assertEquals(listOf(1, 1, 0), listOf("登录", "分类", "Category").map(::count))
+        tap("English")
+        await("Category")
+    }
+}
