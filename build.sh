@@ -1,7 +1,20 @@
 #!/bin/bash
-# Unpacks the AARs that the build fetched into target/aar, puts their classes on the class path,
+# With list, prints the AARs to fetch. Else unpacks the AARs that the build fetched into target/aar, puts their classes on the class path,
 # links their resources with the manifest into target/app.apk and compiles the R classes.
 set -e
+if [ "$1" = list ]; then # the AARs to fetch, as lines group:artifact:version:aar:compile
+  c=androidx.compose; l=androidx.lifecycle:lifecycle; t=androidx.test
+  printf '%s:aar:compile\n' $c.runtime:runtime{,-saveable}-android:1.7.6 \
+    $c.ui:ui{,-graphics,-geometry,-text,-unit,-util,-test,-test-junit4}-android:1.7.6 \
+    $c.foundation:foundation{,-layout}-android:1.7.6 $c.animation:animation{,-core}-android:1.7.6 \
+    $c.material:material-{icons-core,icons-extended,ripple}-android:1.7.6 $c.material3:material3-android:1.3.1 \
+    androidx.activity:activity{,-compose}:1.9.3 androidx.navigation:navigation-{common,runtime,compose}:2.8.5 \
+    $l-{runtime,runtime-compose,viewmodel,viewmodel-compose}-android:2.8.7 $l-viewmodel-savedstate:2.8.7 \
+    androidx.core:core{,-ktx}:1.13.1 androidx.savedstate:savedstate:1.2.1 androidx.arch.core:core-runtime:2.2.0 \
+    androidx.emoji2:emoji2:1.3.0 androidx.customview:customview-poolingcontainer:1.0.0 androidx.tracing:tracing:1.1.0 \
+    $t:core:1.7.0 $t:monitor:1.8.0 $t.espresso:espresso-{core,idling-resource}:3.7.0
+  exit
+fi
 cd target
 [ app.apk -nt ../src/main/AndroidManifest.xml ] && exit 0
 R=() P=

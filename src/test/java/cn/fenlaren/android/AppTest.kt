@@ -2,8 +2,8 @@ package cn.fenlaren.android
 
 import android.content.*
 import android.view.*
-import androidx.compose.ui.test.*
 import androidx.compose.ui.semantics.*
+import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.*
 import androidx.test.core.app.*
 import cn.fenlaren.android.data.*
@@ -32,17 +32,17 @@ abstract class AppTest {
         server.stop()
     }
 
-    fun count(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().size
+    fun count(vararg texts: String) = texts.map { compose.onAllNodes(hasText(it)).fetchSemanticsNodes().size }
 
-    fun await(text: String) = compose.waitUntil(10_000) { count(text) > 0 }
+    fun await(text: String, gone: Boolean = false) = compose.waitUntil(10_000) { (count(text) == listOf(0)) == gone }
 
-    fun awaitGone(text: String) = compose.waitUntil(10_000) { count(text) == 0 }
-
-    fun tap(text: String) = compose.onAllNodes(hasText(text)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-
-    fun tapIcon(description: String) = compose.onAllNodesWithContentDescription(description).onFirst().performClick()
+    fun tap(text: String) = compose.onAllNodes(hasText(text) or hasContentDescription(text)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
 
     fun type(label: String, text: String) = compose.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
+
+    fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+    fun startedUrl() = Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString
 
     fun <T : View> View.find(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
         else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(type) } }

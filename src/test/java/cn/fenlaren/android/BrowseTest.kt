@@ -1,27 +1,28 @@
 package cn.fenlaren.android
 
+import androidx.compose.ui.test.*
 import org.junit.*
 import org.junit.Assert.*
-import org.robolectric.*
 import stubs.*
 
+/** All photos, the version check, Category and Map. */
 class BrowseTest : AppTest() {
     @Test
     fun searchesAndFiltersWithSuggestions() {
         start()
         await("Rotation")
         type("Search", "b-5678")
-        awaitGone("Rotation")
-        assertEquals(1, count("Evening arrival"))
-        tapIcon("Clear")
+        await("Rotation", gone = true)
+        assertEquals(listOf(1), count("Evening arrival"))
+        tap("Clear")
         await("Rotation")
-        tapIcon("Filters")
+        tap("Filters")
         type("Airline", "chin")
         await("Air China")
         tap("China Eastern")
         tap("Apply")
-        awaitGone("Rotation")
-        assertEquals(listOf(1, 1, 0), listOf("Morning departure", "Taxiing in the rain", "Evening arrival").map(::count))
+        await("Rotation", gone = true)
+        assertEquals(listOf(1, 1, 0), count("Morning departure", "Taxiing in the rain", "Evening arrival"))
     }
 
     @Test
@@ -29,7 +30,50 @@ class BrowseTest : AppTest() {
         start(GalleryServer(requiredVersion = "1.2"))
         await("Version 1.2 or newer is required")
         tap("Upgrade")
-        assertEquals(server.baseUrl + "download", Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
-        assertEquals(1, count("Upgrade required"))
+        assertEquals(server.baseUrl + "download", startedUrl())
+        assertEquals(listOf(1), count("Upgrade required"))
+    }
+
+    @Test
+    fun categoryOpensAFreshFilter() {
+        start()
+        tap("Category")
+        await("B77W")
+        assertEquals(listOf(2, 1), count("A320", "China Eastern"))
+        tap("B77W")
+        await("Rotation", gone = true)
+        assertEquals(listOf(1, 0), count("Taxiing in the rain", "Morning departure"))
+        back()
+        tap("B-5678")
+        await("Taxiing in the rain", gone = true)
+        assertEquals(listOf(1, 0), count("Evening arrival", "Rotation"))
+    }
+
+    @Test
+    fun categoryWithNoPhotosIsEmpty() {
+        start(GalleryServer(seeded = false))
+        tap("Category")
+        await("No categories yet")
+    }
+
+    @Test
+    fun mapSuggestsSearchesAndPicksAPlace() {
+        start()
+        tap("Map")
+        await("Beijing Capital")
+        type("Search", "shang")
+        await("Shanghai Pudong")
+        assertEquals(listOf(2), count("Shanghai Hongqiao"))
+        tap("Shanghai Hongqiao")
+        await("Beijing Capital", gone = true)
+        assertEquals(listOf(1, 0), count("1 photos", "Shanghai Pudong"))
+        tap("Use as shooting location")
+        await("Pick photos")
+        assertEquals(listOf(1), count("Shanghai Hongqiao"))
+        back()
+        type("Search", "rain")
+        compose.onNodeWithContentDescription("Search").performClick()
+        await("Taxiing in the rain")
+        assertEquals(listOf(0), count("Rotation"))
     }
 }

@@ -18,7 +18,7 @@ class MyTest : AppTest() {
         await("Wrong user name or password")
         signIn()
         await("alice@mail.example")
-        assertEquals(listOf(1, 1, 1), listOf("E-mail verified", "Morning departure", "Taxiing in the rain").map(::count))
+        assertEquals(listOf(1, 1, 1), count("E-mail verified", "Morning departure", "Taxiing in the rain"))
         tap("Sign out")
         await("Sign in")
     }
@@ -35,8 +35,7 @@ class MyTest : AppTest() {
         tap("All photos")
         await("Dawn departure")
         tap("My")
-        await("Dawn departure")
-        tapIcon("Taxiing in the rain")
+        tap("Taxiing in the rain")
         await("2 / 2")
     }
 
@@ -52,8 +51,7 @@ class MyTest : AppTest() {
         tap("Refresh")
         await("bob")
         tap("Unfollow")
-        awaitGone("Unfollow")
-        assertEquals(0, count("bob"))
+        await("bob", gone = true)
     }
 
     @Test
@@ -62,7 +60,7 @@ class MyTest : AppTest() {
         tap("My")
         tap("中文")
         await("全部照片")
-        assertEquals(listOf(1, 1, 0), listOf("登录", "分类", "Category").map(::count))
+        assertEquals(listOf(1, 1, 0), count("登录", "分类", "Category"))
         tap("English")
         await("Category")
     }

@@ -17,8 +17,8 @@ class UploadTest : AppTest() {
         type("Tags", "test")
         tap("Pick photos")
         scenario.onActivity { activity ->
-            val uris = listOf("red", "green").map { Uri.fromFile(File("stubs/img/$it.png").absoluteFile) }
-            val picked = Intent().apply { clipData = ClipData.newRawUri("", uris[0]).apply { addItem(ClipData.Item(uris[1])) } }
+            val (red, green) = listOf("red", "green").map { Uri.fromFile(File("stubs/img/$it.png").absoluteFile) }
+            val picked = Intent().apply { clipData = ClipData.newRawUri("", red).apply { addItem(ClipData.Item(green)) } }
             shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, picked)
         }
         await("2 photos selected")
@@ -26,7 +26,8 @@ class UploadTest : AppTest() {
         await("Uploaded")
         assertEquals(listOf("test", "test"), server.photos.filter { it.getString("title") == "Two new" }.map { it.getString("tags") })
         tap("All photos")
-        compose.waitUntil(10_000) { count("Two new") == 2 }
+        await("Two new")
+        assertEquals(listOf(2), count("Two new"))
     }
 
     @Test
@@ -38,8 +39,8 @@ class UploadTest : AppTest() {
         await("Choose at least one photo")
         assertEquals(4, server.photos.size)
         tap("Close")
-        awaitGone("Choose at least one photo")
+        await("Choose at least one photo", gone = true)
         tap("Cancel")
-        awaitGone("Nothing")
+        await("Nothing", gone = true)
     }
 }

@@ -6,7 +6,6 @@ import android.view.*
 import cn.fenlaren.android.ui.gallery.*
 import org.junit.*
 import org.junit.Assert.*
-import org.robolectric.*
 
 class ViewerTest : AppTest() {
     private fun openSecondPhoto() {
@@ -21,8 +20,7 @@ class ViewerTest : AppTest() {
     @Test
     fun swipesShowsInfoAndLikes() {
         openSecondPhoto()
-        assertEquals(listOf(1, 1, 1, 1), listOf("China Eastern", "Boeing 777-300ER", "50 mm", "1/1000").map(::count))
-        assertEquals(0, count("Unlike"))
+        assertEquals(listOf(1, 1, 1, 0), count("Boeing 777-300ER", "50 mm", "1/1000", "Unlike"))
         tap("Like")
         await("Unlike")
         assertEquals(setOf("" to 3L), server.likes)
@@ -32,9 +30,8 @@ class ViewerTest : AppTest() {
         tap("Back")
         scenario.onActivity { activity ->
             val pager = activity.window.decorView.find(GalleryViewerPagerView::class.java)!!
-            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, action ->
-                pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, action, 300f - i * 100, 100f, 0))
-            }
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)
+                .forEachIndexed { i, action -> pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, action, 300f - i * 100, 9f, 0)) }
         }
         await("3 / 4")
         await("Evening arrival")
@@ -44,19 +41,17 @@ class ViewerTest : AppTest() {
     fun filterLinkOpensAllPhotosAndBackSkipsTheViewer() {
         openSecondPhoto()
         tap("Open website")
-        assertEquals("https://www.gallery.example/photo_detail.php?id=3", Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
+        assertEquals("https://www.gallery.example/photo_detail.php?id=3", startedUrl())
         tap("China Eastern")
-        awaitGone("Rotation")
+        await("Rotation", gone = true)
+        back()
         await("Morning departure")
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        await("Morning departure")
-        assertEquals(0, count("2 / 4"))
+        assertEquals(listOf(0), count("2 / 4"))
     }
 
     @Test
     fun deepLinkOpensThePhoto() {
-        start(intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://gallery.example/photo/2"))
-            .setClass(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        start(intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://gallery.example/photo/2")).setPackage("cn.fenlaren.android"))
         await("Evening arrival")
         await("1 / 1")
     }

@@ -11,41 +11,37 @@ import org.json.*
 /** The setting (a system property) that points the app at another server than the site's own. */
 const val BASE_URL_SETTING = "fenlaren.baseUrl"
 
-/** The app's one client of the photo site: HTTP and JSON on Dispatchers.IO; a failure throws IOException. */
+/** The app's one client of the photo site: HTTP and JSON on Dispatchers.IO; a failure throws with the server's message. */
 class GalleryClient(private val baseUrl: String = System.getProperty(BASE_URL_SETTING) ?: "https://www.gallery.example/api/") {
     private var token: String? = null
 
-    private suspend fun call(path: String, method: String = "GET", body: ByteArray? = null) = withContext(Dispatchers.IO) {
-        val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
-        connection.requestMethod = method
-        token?.let { connection.setRequestProperty("Authorization", it) }
-        body?.let { bytes -> connection.doOutput = true; connection.outputStream.use { it.write(bytes) } }
-        val ok = connection.responseCode < 300
-        val text = (if (ok) connection.inputStream else connection.errorStream).bufferedReader().use { it.readText() }
-        if (!ok) throw IOException(JSONObject(text).optString("error", text))
-        text
-    }
+    private suspend fun call(path: String, params: Map<String, String> = emptyMap(), method: String = "GET", body: ByteArray? = null) =
+        withContext(Dispatchers.IO) {
+            val query = params.filterValues { it.isNotBlank() }.entries.joinToString("&", "?") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }
+            val connection = URL(baseUrl + path + query).openConnection() as HttpURLConnection
+            connection.requestMethod = method
+            token?.let { connection.setRequestProperty("Authorization", it) }
+            body?.let { bytes -> connection.doOutput = true; connection.outputStream.use { it.write(bytes) } }
+            val ok = connection.responseCode < 300
+            val text = (if (ok) connection.inputStream else connection.errorStream).bufferedReader().use { it.readText() }
+            if (!ok) throw IOException(JSONObject(text).getString("error"))
+            text
+        }
 
-    private fun query(params: Map<String, String>) = params.filterValues { it.isNotBlank() }.entries
-        .joinToString("&", "?") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }
-
-    private fun <T> list(json: String, item: (Any) -> T) = JSONArray(json).let { array -> List(array.length()) { item(array.get(it)) } }
-
-    private fun strings(json: JSONArray) = list(json.toString()) { it as String }
+    private fun <T> JSONArray.list(item: (Any) -> T) = List(length()) { item(get(it)) }
 
     private fun photo(json: Any) = with(json as JSONObject) {
         PhotoItem(
-            getLong("id"), getString("title"), optString("author"), optString("airline"), optString("typecode"),
-            optString("aircraftModel"), optString("registration"), optString("location"), optString("camera"),
-            optString("lens"), optString("thumbUrl"), optBoolean("liked"),
+            getLong("id"), getString("title"), optString("author"), optString("airline"), optString("typecode"), optString("aircraftModel"),
+            optString("registration"), optString("location"), optString("camera"), optString("lens"), getString("thumbUrl"), getBoolean("liked"),
         )
     }
 
-    suspend fun checkVersion(version: String) = with(JSONObject(call("version" + query(mapOf("v" to version))))) {
-        VersionCheckResult(getString("currentVersion"), getString("requiredVersion"), getBoolean("requiresUpgrade"), getString("upgradeUrl"), optString("message"))
+    suspend fun checkVersion(version: String) = with(JSONObject(call("version", mapOf("v" to version)))) {
+        VersionCheckResult(getString("currentVersion"), getString("requiredVersion"), getBoolean("requiresUpgrade"), getString("upgradeUrl"), getString("message"))
     }
 
-    suspend fun photos(filter: PhotoFilter) = list(call("photos" + query(filter.fields())), ::photo)
+    suspend fun photos(filter: PhotoFilter) = JSONArray(call("photos", filter.fields())).list(::photo)
 
     suspend fun detail(photoId: Long) = with(JSONObject(call("photos/$photoId"))) {
         PhotoDetail(
@@ -54,22 +50,22 @@ class GalleryClient(private val baseUrl: String = System.getProperty(BASE_URL_SE
         )
     }
 
-    suspend fun suggestions(field: String, text: String) = list(call("suggestions" + query(mapOf("field" to field, "q" to text)))) { it as String }
+    suspend fun suggestions(field: String, text: String) = JSONArray(call("suggestions", mapOf("field" to field, "q" to text))).list { it as String }
 
-    suspend fun categories() = list(call("categories")) {
-        with(it as JSONObject) { AirlineCategory(getString("airline"), strings(getJSONArray("types")), strings(getJSONArray("registrations"))) }
+    suspend fun categories() = JSONArray(call("categories")).list {
+        with(it as JSONObject) { AirlineCategory(getString("airline"), getJSONArray("types").list { it as String }, getJSONArray("registrations").list { it as String }) }
     }
 
-    suspend fun setLiked(photoId: Long, liked: Boolean) = photo(JSONObject(call("photos/$photoId/like" + query(mapOf("liked" to "$liked")), "POST")))
+    suspend fun setLiked(photoId: Long, liked: Boolean) = photo(JSONObject(call("photos/$photoId/like", mapOf("liked" to "$liked"), "POST")))
 
-    suspend fun updateTitle(photoId: Long, title: String) = photo(JSONObject(call("photos/$photoId" + query(mapOf("title" to title)), "POST")))
+    suspend fun updateTitle(photoId: Long, title: String) = photo(JSONObject(call("photos/$photoId", mapOf("title" to title), "POST")))
 
-    /** Sends one image's bytes with the form's fields; the server answers with the new photo. */
-    suspend fun upload(image: ByteArray, fields: Map<String, String>) = photo(JSONObject(call("photos" + query(fields), "POST", image)))
+    /** Sends one image with the form's fields; the answer is the new photo. */
+    suspend fun upload(image: ByteArray, fields: Map<String, String>) = photo(JSONObject(call("photos", fields, "POST", image)))
 
     suspend fun login(username: String, password: String) {
-        val body = JSONObject().put("username", username).put("password", password).toString().toByteArray()
-        token = JSONObject(call("login", "POST", body)).getString("token")
+        val form = JSONObject().put("username", username).put("password", password)
+        token = JSONObject(call("login", method = "POST", body = form.toString().toByteArray())).getString("token")
     }
 
     fun logout() {
@@ -81,16 +77,14 @@ class GalleryClient(private val baseUrl: String = System.getProperty(BASE_URL_SE
         val user = getJSONObject("user")
         Triple(
             UserSummary(user.getString("username"), user.getString("email"), user.getBoolean("emailVerified")),
-            list(getJSONArray("works").toString(), ::photo), strings(getJSONArray("follows")),
+            getJSONArray("works").list(::photo), getJSONArray("follows").list { it as String },
         )
     }
 
-    suspend fun follow(name: String, follow: Boolean) = call("follows" + query(mapOf("name" to name)), if (follow) "POST" else "DELETE")
+    suspend fun follow(name: String, follow: Boolean) = call("follows", mapOf("name" to name), if (follow) "POST" else "DELETE")
 }
 
 private val bitmaps = ConcurrentHashMap<String, Bitmap>()
 
 /** Loads an image once and keeps it; blocking, for the list's thumbnails and the viewer's pages. */
-fun loadBitmap(url: String): Bitmap? = bitmaps[url] ?: runCatching {
-    URL(url).openStream().use(BitmapFactory::decodeStream)
-}.getOrNull()?.also { bitmaps[url] = it }
+fun loadBitmap(url: String): Bitmap? = bitmaps[url] ?: runCatching { URL(url).openStream().use(BitmapFactory::decodeStream) }.getOrNull()?.also { bitmaps[url] = it }

@@ -40,13 +40,12 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     private val client = GalleryClient()
     private var listJob: Job? = null
 
-    var uiState by mutableStateOf(AppUiState())
+    var uiState by mutableStateOf(AppUiState(versionState = VersionUiState(isChecking = true)))
         private set
 
     init {
         val version = application.packageManager.getPackageInfo(application.packageName, 0).versionName.orEmpty()
-        uiState = AppUiState(versionState = VersionUiState(isChecking = true))
-        // A failed check leaves no result, so requiresUpgrade stays false and the app usable.
+        // A failed check leaves no result: requiresUpgrade stays false and the app usable.
         launch({ update { copy(versionState = VersionUiState(hasChecked = true, errorMessage = it)) } }) {
             val result = client.checkVersion(version)
             update { copy(versionState = VersionUiState(hasChecked = true, result = result)) }
@@ -63,15 +62,13 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun updateUpload(change: UploadUiState.() -> UploadUiState) = update { copy(uploadState = uploadState.change()) }
 
-    private fun updateMy(change: MyUiState.() -> MyUiState) = update { copy(myState = myState.change()) }
-
     /** Runs calls to the server; a failure hands its message to onError. */
     private fun launch(onError: (String) -> Unit = {}, block: suspend () -> Unit) = viewModelScope.launch {
         try {
             block()
         } catch (e: Exception) {
             if (e is CancellationException) throw e
-            onError(e.message ?: e.toString())
+            onError(e.message.toString())
         }
     }
 
@@ -98,22 +95,22 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun clearSearchQuery() = updateSearchQuery("")
 
-    private fun setSuggestions(field: String, items: List<String>) =
+    private fun setSuggestions(field: String, items: List<String> = emptyList()) =
         update { copy(suggestionState = SuggestionState(suggestionState.itemsByField + (field to items))) }
 
     fun loadSuggestions(field: String, query: String) {
-        if (query.isBlank()) setSuggestions(field, emptyList()) else launch { setSuggestions(field, client.suggestions(field, query)) }
+        if (query.isBlank()) setSuggestions(field) else launch { setSuggestions(field, client.suggestions(field, query)) }
     }
 
     /** The screen has taken the chosen value: its field's list closes. */
-    fun selectSuggestion(field: String) = setSuggestions(field, emptyList())
+    fun selectSuggestion(field: String) = setSuggestions(field)
 
     fun loadMapSuggestions(query: String) = loadSuggestions("location", query)
 
-    fun clearMapSuggestions() = selectSuggestion("location")
+    fun clearMapSuggestions() = setSuggestions("location")
 
     fun applyFilterSuggestion(field: String, value: String) {
-        selectSuggestion(field)
+        setSuggestions(field)
         updateFilter(uiState.photoFilter.with(field, value))
     }
 
@@ -131,16 +128,15 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun prefetchGalleryNeighbors(photoId: Long) = uiState.viewerState.run {
         val index = gallery.indexOfFirst { it.id == photoId }
-        if (index >= 0) listOfNotNull(gallery.getOrNull(index - 1), gallery.getOrNull(index + 1))
-            .filter { it.id !in photosById }.forEach { loadDetail(it.id, false) }
+        listOfNotNull(gallery.getOrNull(index - 1), gallery.getOrNull(index + 1)).filter { index >= 0 && it.id !in photosById }
+            .forEach { loadDetail(it.id, false) }
     }
 
     /** Only the current photo's detail becomes the viewer's detail; a neighbour's fills photosById. */
     private fun loadDetail(photoId: Long, current: Boolean) {
         updateViewer {
             copy(
-                currentPhotoId = if (current) photoId else currentPhotoId,
-                isLoading = isLoading || current,
+                currentPhotoId = if (current) photoId else currentPhotoId, isLoading = isLoading || current,
                 photosById = photosById + (photoId to ViewerPhotoState(photoId, isLoading = true)),
             )
         }
@@ -149,8 +145,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             updateViewer {
                 val shown = current && currentPhotoId == photoId
                 copy(
-                    detail = if (shown) detail else this.detail,
-                    isLoading = isLoading && !shown,
+                    detail = if (shown) detail else this.detail, isLoading = isLoading && !shown,
                     photosById = photosById + (photoId to ViewerPhotoState(photoId, detail.originalUrl, detail.photo.thumbUrl)),
                 )
             }
@@ -162,11 +157,10 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         fun List<PhotoItem>.swap() = map { if (it.id == photo.id) photo else it }
         update {
             copy(
-                photos = photos.swap(),
-                myState = myState.copy(works = myState.works.swap()),
+                photos = photos.swap(), myState = myState.copy(works = myState.works.swap()),
                 viewerState = viewerState.copy(
                     gallery = viewerState.gallery.swap(),
-                    detail = viewerState.detail?.let { if (it.photo.id == photo.id) it.copy(photo = photo) else it },
+                    detail = viewerState.detail?.run { if (this.photo.id == photo.id) copy(photo = photo) else this },
                 ),
             )
         }
@@ -177,18 +171,20 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         launch { replacePhoto(client.setLiked(photoId, !liked)) }
     }
 
-    /** Runs a call of My, then reloads the user, works and follows; a failure shows on My. */
-    private fun my(call: suspend () -> Unit = {}) = launch({ updateMy { copy(errorMessage = it) } }) {
+    private val onMyError: (String) -> Unit = { update { copy(myState = myState.copy(errorMessage = it)) } }
+
+    /** Runs a call of My, then reloads the user, their works and follows. */
+    private fun my(call: suspend () -> Unit = {}) = launch(onMyError) {
         call()
         val (user, works, follows) = client.me()
-        updateMy { MyUiState(user, works, follows) }
+        update { copy(myState = MyUiState(user, works, follows)) }
     }
 
     fun login(username: String, password: String) = my { client.login(username, password) }
 
     fun logout() {
         client.logout()
-        updateMy { MyUiState() }
+        update { copy(myState = MyUiState()) }
     }
 
     fun refreshMyState() = my()
@@ -197,8 +193,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun unfollowUser(name: String) = my { client.follow(name, false) }
 
-    fun updateWorkMeta(photoId: Long, title: String) =
-        launch({ updateMy { copy(errorMessage = it) } }) { replacePhoto(client.updateTitle(photoId, title)) }
+    fun updateWorkMeta(photoId: Long, title: String) = launch(onMyError) { replacePhoto(client.updateTitle(photoId, title)) }
 
     fun updateUploadTitle(title: String) = updateUpload { copy(title = title) }
 
@@ -213,19 +208,13 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     fun updateUploadShootingLocation(location: String) = updateUpload { copy(shootingLocation = location, placeEnabled = true) }
 
     /** Sends each picked photo with the form; with none picked it is refused and nothing is sent. */
-    fun submitUpload() {
-        val form = uiState.uploadState
-        if (form.photos.isEmpty()) return updateUpload { copy(message = UploadMessage(refused = true)) }
+    fun submitUpload() = uiState.uploadState.run {
+        if (photos.isEmpty()) return@run updateUpload { copy(message = UploadMessage(refused = true)) }
+        val fields = mapOf("title" to title, "tags" to tags, "category" to category, "location" to if (placeEnabled) shootingLocation else "")
         val resolver = getApplication<Application>().contentResolver
-        val fields = mapOf(
-            "title" to form.title, "tags" to form.tags, "category" to form.category,
-            "location" to if (form.placeEnabled) form.shootingLocation else "",
-        )
         launch({ updateUpload { copy(message = UploadMessage(error = it)) } }) {
-            form.photos.forEach { uri ->
-                client.upload(withContext(Dispatchers.IO) { resolver.openInputStream(uri)!!.use { it.readBytes() } }, fields)
-            }
-            updateUpload { UploadUiState(message = UploadMessage(uploaded = form.photos.size)) }
+            photos.forEach { uri -> client.upload(withContext(Dispatchers.IO) { resolver.openInputStream(uri)!!.use { it.readBytes() } }, fields) }
+            updateUpload { UploadUiState(message = UploadMessage(uploaded = photos.size)) }
             loadPhotos()
             loadCategories()
             if (uiState.myState.user != null) my()
