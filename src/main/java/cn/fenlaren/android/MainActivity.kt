@@ -23,7 +23,7 @@ import cn.fenlaren.android.ui.theme.*
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A deep link's photo is loaded here; AppNavHost's navDeepLink opens the viewer on it.
+        // The deep link's photo loads here; AppNavHost's navDeepLink opens the viewer.
         val linkedPhotoId = intent?.data?.lastPathSegment?.toLongOrNull()
         setContent {
             val viewModel: AppViewModel = viewModel()
@@ -59,7 +59,7 @@ class MainActivity : ComponentActivity() {
                             navController.navigate(AppDestination.photoViewer(photoId))
                         }, language, { language = it })
                     }
-                    // The upgrade prompt can't be dismissed; its button opens the upgrade page.
+                    // The upgrade prompt can't be dismissed.
                     val version = viewModel.uiState.versionState
                     version.result?.takeIf { version.requiresUpgrade }?.let { result ->
                         AlertDialog({}, {

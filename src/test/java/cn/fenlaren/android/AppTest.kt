@@ -1,7 +1,6 @@
 package cn.fenlaren.android
 
 import android.content.*
-import android.view.*
 import androidx.compose.ui.semantics.*
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.*
@@ -36,14 +35,15 @@ abstract class AppTest {
 
     fun await(text: String, gone: Boolean = false) = compose.waitUntil(10_000) { (count(text) == listOf(0)) == gone }
 
-    fun tap(text: String) = compose.onAllNodes(hasText(text) or hasContentDescription(text)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    /** Taps the first node with that text or description, once there is one. */
+    fun tap(text: String) = with(hasText(text) or hasContentDescription(text)) {
+        compose.waitUntil(10_000) { compose.onAllNodes(this).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(this).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    }
 
     fun type(label: String, text: String) = compose.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
 
     fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
     fun startedUrl() = Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString
-
-    fun <T : View> View.find(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
-        else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(type) } }
 }

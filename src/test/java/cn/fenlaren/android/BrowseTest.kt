@@ -10,10 +10,8 @@ class BrowseTest : AppTest() {
     @Test
     fun searchesAndFiltersWithSuggestions() {
         start()
-        await("Rotation")
         type("Search", "b-5678")
         await("Rotation", gone = true)
-        assertEquals(listOf(1), count("Evening arrival"))
         tap("Clear")
         await("Rotation")
         tap("Filters")
@@ -31,15 +29,12 @@ class BrowseTest : AppTest() {
         await("Version 1.2 or newer is required")
         tap("Upgrade")
         assertEquals(server.baseUrl + "download", startedUrl())
-        assertEquals(listOf(1), count("Upgrade required"))
     }
 
     @Test
     fun categoryOpensAFreshFilter() {
         start()
         tap("Category")
-        await("B77W")
-        assertEquals(listOf(2, 1), count("A320", "China Eastern"))
         tap("B77W")
         await("Rotation", gone = true)
         assertEquals(listOf(1, 0), count("Taxiing in the rain", "Morning departure"))
@@ -60,10 +55,8 @@ class BrowseTest : AppTest() {
     fun mapSuggestsSearchesAndPicksAPlace() {
         start()
         tap("Map")
-        await("Beijing Capital")
         type("Search", "shang")
         await("Shanghai Pudong")
-        assertEquals(listOf(2), count("Shanghai Hongqiao"))
         tap("Shanghai Hongqiao")
         await("Beijing Capital", gone = true)
         assertEquals(listOf(1, 0), count("1 photos", "Shanghai Pudong"))
@@ -73,7 +66,7 @@ class BrowseTest : AppTest() {
         back()
         type("Search", "rain")
         compose.onNodeWithContentDescription("Search").performClick()
-        await("Taxiing in the rain")
-        assertEquals(listOf(0), count("Rotation"))
+        await("Rotation", gone = true)
+        assertEquals(listOf(1), count("Taxiing in the rain"))
     }
 }

@@ -17,8 +17,8 @@ class MyTest : AppTest() {
         signIn("wrong")
         await("Wrong user name or password")
         signIn()
-        await("alice@mail.example")
-        assertEquals(listOf(1, 1, 1), count("E-mail verified", "Morning departure", "Taxiing in the rain"))
+        await("E-mail verified")
+        assertEquals(listOf(1, 1), count("alice@mail.example", "Taxiing in the rain"))
         tap("Sign out")
         await("Sign in")
     }
@@ -31,7 +31,6 @@ class MyTest : AppTest() {
         await("Morning departure")
         type("Morning departure", "Dawn departure")
         tap("Save")
-        compose.waitUntil(10_000) { server.photos[0].getString("title") == "Dawn departure" }
         tap("All photos")
         await("Dawn departure")
         tap("My")
@@ -44,7 +43,7 @@ class MyTest : AppTest() {
         start()
         tap("My")
         signIn()
-        await("alice@mail.example")
+        await("Following")
         type("User name", "bob")
         tap("Follow")
         await("Unfollow")

@@ -18,7 +18,7 @@ class StartTest : AppTest() {
             root.draw(Canvas(bitmap))
             File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        mapOf("Category" to "B-5678", "Map" to "Use as shooting location", "Upload" to "Pick photos", "My" to "Sign in", "All photos" to "Rotation")
+        mapOf("Category" to "B77W", "Map" to "Beijing Capital", "Upload" to "Pick photos", "My" to "Sign in", "All photos" to "Rotation")
             .forEach { (tab, shown) -> tap(tab); await(shown) }
         Assert.assertEquals(listOf(0), count("Upgrade required"))
     }

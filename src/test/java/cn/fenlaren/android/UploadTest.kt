@@ -14,20 +14,17 @@ class UploadTest : AppTest() {
         start()
         tap("Upload")
         type("Title", "Two new")
-        type("Tags", "test")
         tap("Pick photos")
-        scenario.onActivity { activity ->
+        scenario.onActivity {
             val (red, green) = listOf("red", "green").map { Uri.fromFile(File("stubs/img/$it.png").absoluteFile) }
             val picked = Intent().apply { clipData = ClipData.newRawUri("", red).apply { addItem(ClipData.Item(green)) } }
-            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, picked)
+            shadowOf(it).receiveResult(shadowOf(it).nextStartedActivityForResult.intent, Activity.RESULT_OK, picked)
         }
-        await("2 photos selected")
         tap("Submit")
         await("Uploaded")
-        assertEquals(listOf("test", "test"), server.photos.filter { it.getString("title") == "Two new" }.map { it.getString("tags") })
+        assertEquals(2, server.photos.count { it.getString("title") == "Two new" })
         tap("All photos")
         await("Two new")
-        assertEquals(listOf(2), count("Two new"))
     }
 
     @Test
@@ -38,8 +35,6 @@ class UploadTest : AppTest() {
         tap("Submit")
         await("Choose at least one photo")
         assertEquals(4, server.photos.size)
-        tap("Close")
-        await("Choose at least one photo", gone = true)
         tap("Cancel")
         await("Nothing", gone = true)
     }

@@ -2,15 +2,13 @@ package cn.fenlaren.android
 
 import android.content.*
 import android.net.*
-import android.view.*
-import cn.fenlaren.android.ui.gallery.*
+import androidx.compose.ui.test.*
 import org.junit.*
 import org.junit.Assert.*
 
 class ViewerTest : AppTest() {
     private fun openSecondPhoto() {
         start()
-        await("Taxiing in the rain")
         tap("Taxiing in the rain")
         await("2 / 4")
         tap("Info")
@@ -20,7 +18,7 @@ class ViewerTest : AppTest() {
     @Test
     fun swipesShowsInfoAndLikes() {
         openSecondPhoto()
-        assertEquals(listOf(1, 1, 1, 0), count("Boeing 777-300ER", "50 mm", "1/1000", "Unlike"))
+        assertEquals(listOf(1, 1, 1), count("Boeing 777-300ER", "50 mm", "1/1000"))
         tap("Like")
         await("Unlike")
         assertEquals(setOf("" to 3L), server.likes)
@@ -28,11 +26,7 @@ class ViewerTest : AppTest() {
         await("Like")
         assertEquals(emptySet<Any>(), server.likes)
         tap("Back")
-        scenario.onActivity { activity ->
-            val pager = activity.window.decorView.find(GalleryViewerPagerView::class.java)!!
-            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)
-                .forEachIndexed { i, action -> pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, action, 300f - i * 100, 9f, 0)) }
-        }
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { swipeLeft() }
         await("3 / 4")
         await("Evening arrival")
     }

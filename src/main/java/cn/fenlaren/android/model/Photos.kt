@@ -1,41 +1,20 @@
 package cn.fenlaren.android.model
 
 data class PhotoItem(
-    val id: Long,
-    val title: String,
-    val author: String = "",
-    val airline: String = "",
-    val typecode: String = "",
-    val aircraftModel: String = "",
-    val registration: String = "",
-    val location: String = "",
-    val camera: String = "",
-    val lens: String = "",
-    val thumbUrl: String = "",
-    val liked: Boolean = false,
+    val id: Long, val title: String, val author: String, val airline: String, val typecode: String, val aircraftModel: String,
+    val registration: String, val location: String, val camera: String, val lens: String, val thumbUrl: String, val liked: Boolean,
 )
 
-/** Camera settings are blank when the server has none; the viewer hides their rows. */
+/** Blank camera settings hide their rows in the viewer. */
 data class PhotoDetail(
-    val photo: PhotoItem,
-    val originalUrl: String,
-    val shootingTime: String,
-    val focalLength: String?,
-    val iso: String,
-    val aperture: String?,
-    val shutter: String,
+    val photo: PhotoItem, val originalUrl: String, val shootingTime: String, val focalLength: String?,
+    val iso: String, val aperture: String?, val shutter: String,
 )
 
-/** Blank fields don't filter. Field names are the server's and the suggestion keys. */
+/** Blank fields don't filter; field names are the server's and the suggestions' keys. */
 data class PhotoFilter(
-    val airline: String = "",
-    val typecode: String = "",
-    val registration: String = "",
-    val aircraftModel: String = "",
-    val location: String = "",
-    val camera: String = "",
-    val lens: String = "",
-    val searchQuery: String = "",
+    val airline: String = "", val typecode: String = "", val registration: String = "", val aircraftModel: String = "",
+    val location: String = "", val camera: String = "", val lens: String = "", val searchQuery: String = "",
 ) {
     fun fields() = mapOf(
         "airline" to airline, "typecode" to typecode, "registration" to registration, "aircraftModel" to aircraftModel,
@@ -54,11 +33,9 @@ data class PhotoFilter(
     }
 }
 
-/** One page of the viewer's pager: the original image once known, else the thumbnail. */
-data class GalleryPhotoSource(val photoId: Long, val imageUrl: String, val isLoading: Boolean)
+/** A page of the viewer's pager: the original image once known, else the thumbnail. */
+data class GalleryPhotoSource(val photoId: Long, val imageUrl: String)
 
-fun PhotoItem.asGalleryPhotoSource(state: ViewerPhotoState?) = GalleryPhotoSource(
-    id, state?.originalUrl?.ifBlank { null } ?: state?.thumbUrl?.ifBlank { null } ?: thumbUrl, state?.isLoading ?: false
-)
+fun PhotoItem.asGalleryPhotoSource(state: ViewerPhotoState?) = GalleryPhotoSource(id, state?.originalUrl?.ifBlank { null } ?: thumbUrl)
 
 data class AirlineCategory(val airline: String, val types: List<String>, val registrations: List<String>)

@@ -44,7 +44,6 @@ fun AllPhotosScreen(
                         if (query.isNotEmpty()) IconButton(onSearchClear) { Icon(Icons.Outlined.Clear, strings.clear) }
                     }
                     if (showFilter) {
-                        // A draft of the filter; Apply hands it on.
                         var draft by remember(uiState.photoFilter) { mutableStateOf(uiState.photoFilter) }
                         listOf(
                             "airline" to strings.viewerAirline, "aircraftModel" to strings.viewerAircraftModel,

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.*
 import cn.fenlaren.android.ui.i18n.*
 import cn.fenlaren.android.ui.state.*
 
-/** Airlines with their aircraft types and registrations; the search narrows them and suggests airlines. */
+/** Airlines with their aircraft types and registrations; the search suggests airlines. */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun CategoryScreen(
@@ -34,7 +34,7 @@ fun CategoryScreen(
             }
         }
         if (categoryState.airlines.isEmpty()) item(content = ComposableSingletonsCategoryScreen.lambda_1894187217)
-        items(categoryState.airlines.filter { (listOf(it.airline) + it.types + it.registrations).any { it.contains(query, true) } }) { category ->
+        items(categoryState.airlines) { category ->
             Column {
                 TextButton({ onAirlineClick(category.airline) }) { Text(category.airline, style = MaterialTheme.typography.titleLarge) }
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.*
 import cn.fenlaren.android.data.*
 import kotlinx.coroutines.*
 
-/** A server image; a plain box shows while it loads or when it can't be had. */
+/** A server image over a plain box. */
 @Composable
 internal fun NetImage(url: String, modifier: Modifier, description: String? = null) {
     val bitmap by produceState<Bitmap?>(null, url) { value = withContext(Dispatchers.IO) { loadBitmap(url) } }
@@ -21,7 +21,7 @@ internal fun NetImage(url: String, modifier: Modifier, description: String? = nu
     }
 }
 
-/** A text field with the server's suggestions below it; a tap on one hands it to onPick. */
+/** A text field with suggestions below it. */
 @Composable
 internal fun SuggestField(
     label: String,
