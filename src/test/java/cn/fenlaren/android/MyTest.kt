@@ -11,7 +11,7 @@ class MyTest : AppTest() {
     }
 
     @Test
-    fun signsInAndOut() {
+    fun signsInFollowsAndSignsOut() {
         start()
         tap("My")
         signIn("wrong")
@@ -19,6 +19,13 @@ class MyTest : AppTest() {
         signIn()
         await("E-mail verified")
         assertEquals(listOf(1, 1), count("alice@mail.example", "Taxiing in the rain"))
+        type("User name", "bob")
+        tap("Follow")
+        await("Unfollow")
+        tap("Refresh")
+        await("bob")
+        tap("Unfollow")
+        await("bob", gone = true)
         tap("Sign out")
         await("Sign in")
     }
@@ -36,21 +43,6 @@ class MyTest : AppTest() {
         tap("My")
         tap("Taxiing in the rain")
         await("2 / 2")
-    }
-
-    @Test
-    fun followsAndUnfollows() {
-        start()
-        tap("My")
-        signIn()
-        await("Following")
-        type("User name", "bob")
-        tap("Follow")
-        await("Unfollow")
-        tap("Refresh")
-        await("bob")
-        tap("Unfollow")
-        await("bob", gone = true)
     }
 
     @Test

@@ -10,9 +10,15 @@ import org.robolectric.Shadows.*
 
 class UploadTest : AppTest() {
     @Test
-    fun uploadsPickedPhotos() {
+    fun refusesWithoutPhotosThenUploadsPickedOnes() {
         start()
         tap("Upload")
+        type("Title", "Nothing")
+        tap("Submit")
+        await("Choose at least one photo")
+        tap("Cancel")
+        await("Nothing", gone = true)
+        assertEquals(4, server.photos.size)
         type("Title", "Two new")
         tap("Pick photos")
         scenario.onActivity {
@@ -25,17 +31,5 @@ class UploadTest : AppTest() {
         assertEquals(2, server.photos.count { it.getString("title") == "Two new" })
         tap("All photos")
         await("Two new")
-    }
-
-    @Test
-    fun refusesWithoutPhotosAndCancelClears() {
-        start()
-        tap("Upload")
-        type("Title", "Nothing")
-        tap("Submit")
-        await("Choose at least one photo")
-        assertEquals(4, server.photos.size)
-        tap("Cancel")
-        await("Nothing", gone = true)
     }
 }

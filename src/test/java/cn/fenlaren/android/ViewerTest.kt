@@ -7,40 +7,29 @@ import org.junit.*
 import org.junit.Assert.*
 
 class ViewerTest : AppTest() {
-    private fun openSecondPhoto() {
+    @Test
+    fun swipesShowsInfoLikesAndFilterLinks() {
         start()
         tap("Taxiing in the rain")
         await("2 / 4")
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { swipeLeft() }
+        await("3 / 4")
         tap("Info")
-        await("f/2.8")
-    }
-
-    @Test
-    fun swipesShowsInfoAndLikes() {
-        openSecondPhoto()
-        assertEquals(listOf(1, 1, 1), count("Boeing 777-300ER", "50 mm", "1/1000"))
+        await("f/4")
+        assertEquals(listOf(1, 1, 1, 0), count("Boeing 737-800", "200 mm", "1/800", "Lens"))
         tap("Like")
         await("Unlike")
-        assertEquals(setOf("" to 3L), server.likes)
+        assertEquals(setOf("" to 2L), server.likes)
         tap("Unlike")
         await("Like")
         assertEquals(emptySet<Any>(), server.likes)
-        tap("Back")
-        compose.onAllNodes(isRoot()).onFirst().performTouchInput { swipeLeft() }
-        await("3 / 4")
-        await("Evening arrival")
-    }
-
-    @Test
-    fun filterLinkOpensAllPhotosAndBackSkipsTheViewer() {
-        openSecondPhoto()
         tap("Open website")
-        assertEquals("https://www.gallery.example/photo_detail.php?id=3", startedUrl())
-        tap("China Eastern")
-        await("Rotation", gone = true)
+        assertEquals("https://www.gallery.example/photo_detail.php?id=2", startedUrl())
+        tap("Air China")
+        await("Taxiing in the rain", gone = true)
         back()
-        await("Morning departure")
-        assertEquals(listOf(0), count("2 / 4"))
+        await("Rotation")
+        assertEquals(listOf(0), count("3 / 4"))
     }
 
     @Test

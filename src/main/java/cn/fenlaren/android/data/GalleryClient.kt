@@ -11,7 +11,7 @@ import org.json.*
 /** The setting (a system property) that points the app at another server than the site's own. */
 const val BASE_URL_SETTING = "fenlaren.baseUrl"
 
-/** The app's one client of the photo site: HTTP and JSON on Dispatchers.IO; a failure throws with the server's message. */
+/** The app's client of the photo site: HTTP and JSON on Dispatchers.IO. */
 class GalleryClient(private val baseUrl: String = System.getProperty(BASE_URL_SETTING) ?: "https://www.gallery.example/api/") {
     private var token: String? = null
 
@@ -60,7 +60,6 @@ class GalleryClient(private val baseUrl: String = System.getProperty(BASE_URL_SE
 
     suspend fun updateTitle(photoId: Long, title: String) = photo(JSONObject(call("photos/$photoId", mapOf("title" to title), "POST")))
 
-    /** Sends one image with the form's fields; the answer is the new photo. */
     suspend fun upload(image: ByteArray, fields: Map<String, String>) = photo(JSONObject(call("photos", fields, "POST", image)))
 
     suspend fun login(username: String, password: String) {
@@ -72,7 +71,6 @@ class GalleryClient(private val baseUrl: String = System.getProperty(BASE_URL_SE
         token = null
     }
 
-    /** The signed-in user, their works and the names they follow. */
     suspend fun me() = with(JSONObject(call("me"))) {
         val user = getJSONObject("user")
         Triple(
@@ -86,5 +84,5 @@ class GalleryClient(private val baseUrl: String = System.getProperty(BASE_URL_SE
 
 private val bitmaps = ConcurrentHashMap<String, Bitmap>()
 
-/** Loads an image once and keeps it; blocking, for the list's thumbnails and the viewer's pages. */
+/** Loads an image once and keeps it; blocking. */
 fun loadBitmap(url: String): Bitmap? = bitmaps[url] ?: runCatching { URL(url).openStream().use(BitmapFactory::decodeStream) }.getOrNull()?.also { bitmaps[url] = it }

@@ -21,9 +21,9 @@ enum class AppLanguage(val label: String) { EN("English"), ZH("中文") }
 /** Every string that the app shows; the two instances list them in the order declared here. */
 class AppStrings(
     val navAllPhotos: String, val navCategory: String, val navMap: String, val navUpload: String, val navMy: String,
-    val search: String, val clear: String, val filters: String, val apply: String, val noPhotos: String,
+    val search: String, val clear: String, val apply: String, val noPhotos: String,
     val loadFailed: String, val categoryEmpty: String, val photoCount: String, val useAsLocation: String,
-    val uploadTitle: String, val uploadTags: String, val uploadCategory: String, val uploadPick: String,
+    val uploadTitle: String, val uploadTags: String, val uploadPick: String,
     val uploadSelected: String, val uploadPlace: String, val submit: String, val cancel: String,
     val uploadNoPhoto: String, val uploadDone: String, val commonClose: String,
     val username: String, val password: String, val login: String, val logout: String, val refresh: String,
@@ -41,9 +41,9 @@ class AppStrings(
     companion object {
         private val EN = AppStrings(
             "All photos", "Category", "Map", "Upload", "My",
-            "Search", "Clear", "Filters", "Apply", "No photos match",
+            "Search", "Clear", "Apply", "No photos match",
             "Could not reach the server", "No categories yet", "%d photos", "Use as shooting location",
-            "Title", "Tags", "Category", "Pick photos",
+            "Title", "Tags", "Pick photos",
             "%d photos selected", "Add place", "Submit", "Cancel",
             "Choose at least one photo", "Uploaded", "Close",
             "User name", "Password", "Sign in", "Sign out", "Refresh",
@@ -58,9 +58,9 @@ class AppStrings(
         )
         private val ZH = AppStrings(
             "全部照片", "分类", "地图", "上传", "我的",
-            "搜索", "清除", "筛选", "应用", "没有匹配的照片",
+            "搜索", "清除", "应用", "没有匹配的照片",
             "无法连接服务器", "暂无分类", "%d 张照片", "设为拍摄地点",
-            "标题", "标签", "分类", "选择照片",
+            "标题", "标签", "选择照片",
             "已选 %d 张照片", "添加地点", "提交", "取消",
             "请至少选择一张照片", "已上传", "关闭",
             "用户名", "密码", "登录", "退出登录", "刷新",

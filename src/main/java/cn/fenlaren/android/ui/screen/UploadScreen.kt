@@ -28,7 +28,7 @@ fun UploadScreen(
     Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), Arrangement.spacedBy(8.dp)) {
         SuggestField(strings.uploadTitle, uiState.title, onTitleChanged)
         SuggestField(strings.uploadTags, uiState.tags, onTagsChanged)
-        SuggestField(strings.uploadCategory, uiState.category, onCategoryChanged)
+        SuggestField(strings.navCategory, uiState.category, onCategoryChanged)
         Button({ picker.launch("image/*") }) { Text(strings.uploadPick) }
         Text(strings.uploadSelected.format(uiState.photos.size))
         Row(verticalAlignment = Alignment.CenterVertically) {

@@ -8,12 +8,11 @@ import cn.fenlaren.android.data.*
 import cn.fenlaren.android.model.*
 import kotlinx.coroutines.*
 
-/** Suggestions per filter field, for the text typed last. */
 data class SuggestionState(val itemsByField: Map<String, List<String>> = emptyMap())
 
 data class CategoryUiState(val airlines: List<AirlineCategory>, val suggestions: Map<String, List<String>>)
 
-/** Not a data class: each submit's message is new to the screen, even when it reads the same. */
+/** Not a data class, so that each submit's message is new to the screen. */
 class UploadMessage(val refused: Boolean = false, val uploaded: Int = 0, val error: String? = null)
 
 data class UploadUiState(
@@ -62,7 +61,6 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun updateUpload(change: UploadUiState.() -> UploadUiState) = update { copy(uploadState = uploadState.change()) }
 
-    /** Runs calls to the server; a failure hands its message to onError. */
     private fun launch(onError: (String) -> Unit = {}, block: suspend () -> Unit) = viewModelScope.launch {
         try {
             block()
@@ -102,7 +100,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         if (query.isBlank()) setSuggestions(field) else launch { setSuggestions(field, client.suggestions(field, query)) }
     }
 
-    /** The screen has taken the chosen value: its field's list closes. */
+    /** The screen took the chosen value: its field's list closes. */
     fun selectSuggestion(field: String) = setSuggestions(field)
 
     fun loadMapSuggestions(query: String) = loadSuggestions("location", query)
@@ -117,7 +115,6 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     fun findPhoto(photoId: Long) = uiState.viewerState.detail?.photo?.takeIf { it.id == photoId }
         ?: uiState.run { viewerState.gallery + photos + myState.works }.firstOrNull { it.id == photoId }
 
-    /** The viewer pages through the list that the photo was tapped in. */
     fun openPhotoGallery(photoId: Long, photos: List<PhotoItem>) {
         updateViewer { ViewerUiState(gallery = photos) }
         prefetchPhotoDetail(photoId)
@@ -132,7 +129,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             .forEach { loadDetail(it.id, false) }
     }
 
-    /** Only the current photo's detail becomes the viewer's detail; a neighbour's fills photosById. */
+    /** Only the current photo's detail becomes the viewer's; a neighbour's fills photosById. */
     private fun loadDetail(photoId: Long, current: Boolean) {
         updateViewer {
             copy(
@@ -152,7 +149,6 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** Puts the server's copy of a photo wherever the app holds it. */
     private fun replacePhoto(photo: PhotoItem) {
         fun List<PhotoItem>.swap() = map { if (it.id == photo.id) photo else it }
         update {
@@ -173,7 +169,6 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     private val onMyError: (String) -> Unit = { update { copy(myState = myState.copy(errorMessage = it)) } }
 
-    /** Runs a call of My, then reloads the user, their works and follows. */
     private fun my(call: suspend () -> Unit = {}) = launch(onMyError) {
         call()
         val (user, works, follows) = client.me()
@@ -207,7 +202,6 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun updateUploadShootingLocation(location: String) = updateUpload { copy(shootingLocation = location, placeEnabled = true) }
 
-    /** Sends each picked photo with the form; with none picked it is refused and nothing is sent. */
     fun submitUpload() = uiState.uploadState.run {
         if (photos.isEmpty()) return@run updateUpload { copy(message = UploadMessage(refused = true)) }
         val fields = mapOf("title" to title, "tags" to tags, "category" to category, "location" to if (placeEnabled) shootingLocation else "")
