@@ -39,14 +39,13 @@ class GalleryServer(private val requiredVersion: String = "1.0", seeded: Boolean
 
     private fun JSONObject.id() = getLong("id")
 
-    private fun older(version: String) = version.split('.').map { it.toIntOrNull() ?: 0 }.zip(requiredVersion.split('.').map { it.toInt() })
-        .firstOrNull { (a, b) -> a != b }?.let { (a, b) -> a < b } ?: false
+    private fun older(version: String) = version.split('.').zip(requiredVersion.split('.'))
+        .map { (a, b) -> a.toInt() - b.toInt() }.firstOrNull { it != 0 }?.let { it < 0 } ?: false
 
-    private fun matches(photo: JSONObject, params: Map<String, String>) =
-        listOf("airline", "typecode", "registration", "aircraftModel", "location", "camera", "lens")
-            .all { params[it] == null || photo.optString(it).equals(params[it], true) } &&
-            listOf("title", "author", "airline", "aircraftModel", "registration", "location", "tags")
-                .any { photo.optString(it).contains(params["q"].orEmpty(), true) }
+    /** Filter fields match whole values; the search text q matches part of any value. */
+    private fun matches(photo: JSONObject, params: Map<String, String>) = params.all { (key, value) ->
+        if (key == "q") photo.keys().asSequence().any { photo.optString(it).contains(value, true) } else photo.optString(key).equals(value, true)
+    }
 
     @Synchronized
     private fun answer(exchange: HttpExchange): Pair<Int, Any> {

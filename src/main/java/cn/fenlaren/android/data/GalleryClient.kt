@@ -2,6 +2,7 @@ package cn.fenlaren.android.data
 
 import android.graphics.*
 import cn.fenlaren.android.model.*
+import cn.fenlaren.android.ui.state.*
 import java.io.*
 import java.net.*
 import java.util.concurrent.*
@@ -73,7 +74,7 @@ class GalleryClient(private val baseUrl: String = System.getProperty(BASE_URL_SE
 
     suspend fun me() = with(JSONObject(call("me"))) {
         val user = getJSONObject("user")
-        Triple(
+        MyUiState(
             UserSummary(user.getString("username"), user.getString("email"), user.getBoolean("emailVerified")),
             getJSONArray("works").list(::photo), getJSONArray("follows").list { it as String },
         )

@@ -18,44 +18,35 @@ fun rememberAppStrings(language: AppLanguage): AppStrings = remember(language) {
 
 enum class AppLanguage(val label: String) { EN("English"), ZH("中文") }
 
-/** Every string that the app shows; the two instances list them in the order declared here. */
+/** Every string that the app shows: English by default, Chinese in the order declared. */
 class AppStrings(
-    val navAllPhotos: String, val navCategory: String, val navMap: String, val navUpload: String, val navMy: String,
-    val search: String, val clear: String, val apply: String, val noPhotos: String,
-    val loadFailed: String, val categoryEmpty: String, val photoCount: String, val useAsLocation: String,
-    val uploadTitle: String, val uploadTags: String, val uploadPick: String,
-    val uploadSelected: String, val uploadPlace: String, val submit: String, val cancel: String,
-    val uploadNoPhoto: String, val uploadDone: String, val commonClose: String,
-    val username: String, val password: String, val login: String, val logout: String, val refresh: String,
-    val emailVerified: String, val emailNotVerified: String, val myWorks: String, val save: String,
-    val following: String, val follow: String, val unfollow: String, val language: String,
-    val upgradeTitle: String, val upgrade: String,
-    val viewerInfo: String, val viewerImageUnavailable: String, val viewerAuthor: String, val viewerAirline: String,
-    val viewerAircraftModel: String, val viewerRegistration: String, val viewerLocation: String,
-    val viewerCamera: String, val viewerLens: String, val viewerShootingTime: String, val viewerFocalLength: String,
-    val viewerAperture: String, val viewerShutter: String, val viewerOpenWebsite: String,
-    val like: String, val unlike: String, val back: String,
+    val navAllPhotos: String = "All photos", val navCategory: String = "Category", val navMap: String = "Map",
+    val navUpload: String = "Upload", val navMy: String = "My", val search: String = "Search",
+    val clear: String = "Clear", val apply: String = "Apply", val noPhotos: String = "No photos match",
+    val loadFailed: String = "Could not reach the server", val categoryEmpty: String = "No categories yet",
+    val photoCount: String = "%d photos", val useAsLocation: String = "Use as shooting location",
+    val uploadTitle: String = "Title", val uploadTags: String = "Tags", val uploadPick: String = "Pick photos",
+    val uploadSelected: String = "%d photos selected", val uploadPlace: String = "Add place",
+    val submit: String = "Submit", val cancel: String = "Cancel",
+    val uploadNoPhoto: String = "Choose at least one photo", val uploadDone: String = "Uploaded",
+    val commonClose: String = "Close", val username: String = "User name", val password: String = "Password",
+    val login: String = "Sign in", val logout: String = "Sign out", val refresh: String = "Refresh",
+    val emailVerified: String = "E-mail verified", val emailNotVerified: String = "E-mail not verified",
+    val myWorks: String = "My works", val save: String = "Save", val following: String = "Following",
+    val follow: String = "Follow", val unfollow: String = "Unfollow", val language: String = "Language",
+    val upgradeTitle: String = "Upgrade required", val upgrade: String = "Upgrade", val viewerInfo: String = "Info",
+    val viewerImageUnavailable: String = "Image unavailable", val viewerAuthor: String = "Author",
+    val viewerAirline: String = "Airline", val viewerAircraftModel: String = "Aircraft model",
+    val viewerRegistration: String = "Registration", val viewerLocation: String = "Location",
+    val viewerCamera: String = "Camera", val viewerLens: String = "Lens",
+    val viewerShootingTime: String = "Shooting time", val viewerFocalLength: String = "Focal length",
+    val viewerAperture: String = "Aperture", val viewerShutter: String = "Shutter",
+    val viewerOpenWebsite: String = "Open website", val like: String = "Like", val unlike: String = "Unlike",
+    val back: String = "Back",
 ) {
     val appName = APP_NAME
 
     companion object {
-        private val EN = AppStrings(
-            "All photos", "Category", "Map", "Upload", "My",
-            "Search", "Clear", "Apply", "No photos match",
-            "Could not reach the server", "No categories yet", "%d photos", "Use as shooting location",
-            "Title", "Tags", "Pick photos",
-            "%d photos selected", "Add place", "Submit", "Cancel",
-            "Choose at least one photo", "Uploaded", "Close",
-            "User name", "Password", "Sign in", "Sign out", "Refresh",
-            "E-mail verified", "E-mail not verified", "My works", "Save",
-            "Following", "Follow", "Unfollow", "Language",
-            "Upgrade required", "Upgrade",
-            "Info", "Image unavailable", "Author", "Airline",
-            "Aircraft model", "Registration", "Location",
-            "Camera", "Lens", "Shooting time", "Focal length",
-            "Aperture", "Shutter", "Open website",
-            "Like", "Unlike", "Back",
-        )
         private val ZH = AppStrings(
             "全部照片", "分类", "地图", "上传", "我的",
             "搜索", "清除", "应用", "没有匹配的照片",
@@ -74,6 +65,6 @@ class AppStrings(
             "点赞", "取消点赞", "返回",
         )
 
-        fun forLanguage(language: AppLanguage) = if (language == AppLanguage.ZH) ZH else EN
+        fun forLanguage(language: AppLanguage) = if (language == AppLanguage.ZH) ZH else AppStrings()
     }
 }

@@ -39,7 +39,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     private val client = GalleryClient()
     private var listJob: Job? = null
 
-    var uiState by mutableStateOf(AppUiState(versionState = VersionUiState(isChecking = true)))
+    var uiState by mutableStateOf(AppUiState())
         private set
 
     init {
@@ -50,7 +50,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             update { copy(versionState = VersionUiState(hasChecked = true, result = result)) }
         }
         loadPhotos()
-        loadCategories()
+        launch { client.categories().let { update { copy(categories = it) } } }
     }
 
     private fun update(change: AppUiState.() -> AppUiState) {
@@ -74,14 +74,8 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         listJob?.cancel()
         update { copy(isLoading = true) }
         listJob = launch({ update { copy(isLoading = false, errorMessage = it) } }) {
-            val photos = client.photos(uiState.photoFilter)
-            update { copy(photos = photos, isLoading = false, errorMessage = null) }
+            client.photos(uiState.photoFilter).let { update { copy(photos = it, isLoading = false, errorMessage = null) } }
         }
-    }
-
-    private fun loadCategories() = launch {
-        val categories = client.categories()
-        update { copy(categories = categories) }
     }
 
     fun updateFilter(filter: PhotoFilter) {
@@ -149,6 +143,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /** Puts the server's copy of a photo wherever the app holds it. */
     private fun replacePhoto(photo: PhotoItem) {
         fun List<PhotoItem>.swap() = map { if (it.id == photo.id) photo else it }
         update {
@@ -169,10 +164,10 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     private val onMyError: (String) -> Unit = { update { copy(myState = myState.copy(errorMessage = it)) } }
 
+    /** Runs a call of My, then reloads the user, their works and follows. */
     private fun my(call: suspend () -> Unit = {}) = launch(onMyError) {
         call()
-        val (user, works, follows) = client.me()
-        update { copy(myState = MyUiState(user, works, follows)) }
+        client.me().let { update { copy(myState = it) } }
     }
 
     fun login(username: String, password: String) = my { client.login(username, password) }
@@ -202,6 +197,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun updateUploadShootingLocation(location: String) = updateUpload { copy(shootingLocation = location, placeEnabled = true) }
 
+    /** Sends each picked photo with the form; with none it refuses and sends nothing. */
     fun submitUpload() = uiState.uploadState.run {
         if (photos.isEmpty()) return@run updateUpload { copy(message = UploadMessage(refused = true)) }
         val fields = mapOf("title" to title, "tags" to tags, "category" to category, "location" to if (placeEnabled) shootingLocation else "")
@@ -210,7 +206,6 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             photos.forEach { uri -> client.upload(withContext(Dispatchers.IO) { resolver.openInputStream(uri)!!.use { it.readBytes() } }, fields) }
             updateUpload { UploadUiState(message = UploadMessage(uploaded = photos.size)) }
             loadPhotos()
-            loadCategories()
             if (uiState.myState.user != null) my()
         }
     }
