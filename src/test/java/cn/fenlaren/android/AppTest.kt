@@ -1,19 +1,27 @@
 package cn.fenlaren.android
 
+import android.app.*
 import android.content.*
+import android.graphics.*
+import android.net.*
 import androidx.compose.ui.semantics.*
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.*
 import androidx.test.core.app.*
 import cn.fenlaren.android.data.*
+import java.io.*
 import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.*
 import org.robolectric.*
+import org.robolectric.Shadows.*
+import org.robolectric.annotation.*
 import stubs.*
 
-/** Starts MainActivity as the app starts, against a fresh stand-in server. */
+/** Each job from the app's start: MainActivity against a fresh stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-abstract class AppTest {
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     lateinit var server: GalleryServer
@@ -35,15 +43,200 @@ abstract class AppTest {
 
     fun await(text: String, gone: Boolean = false) = compose.waitUntil(10_000) { (count(text) == listOf(0)) == gone }
 
-    /** Taps the first node with that text or description, once there is one. */
-    fun tap(text: String) = with(hasText(text) or hasContentDescription(text)) {
-        compose.waitUntil(10_000) { compose.onAllNodes(this).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(this).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-    }
+    /** The first node that matches, once there is one. */
+    fun first(matcher: SemanticsMatcher) = compose.onAllNodes(matcher).apply { compose.waitUntil(10_000) { fetchSemanticsNodes().isNotEmpty() } }.onFirst()
 
-    fun type(label: String, text: String) = compose.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
+    fun tap(text: String) = first(hasText(text) or hasContentDescription(text)).performSemanticsAction(SemanticsActions.OnClick)
+
+    fun type(label: String, text: String) = first(hasSetTextAction() and hasText(label)).performTextReplacement(text)
 
     fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
-    fun startedUrl() = Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString
+    fun startedUrl() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString
+
+    fun signIn(password: String = "alice123") {
+        tap("My")
+        type("User name", "alice")
+        type("Password", password)
+        tap("Sign in")
+    }
+
+    /** The README's start run: it writes the start screen to target/start.png. */
+    @Test
+    fun startsOnAllPhotosWithEachTab() {
+        start()
+        await("Rotation")
+        scenario.onActivity {
+            val root = it.window.decorView
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        mapOf("Category" to "B77W", "Map" to "Beijing Capital", "Upload" to "Pick photos", "My" to "Sign in", "All photos" to "Rotation")
+            .forEach { (tab, shown) -> tap(tab); await(shown) }
+        assertEquals(listOf(0), count("Upgrade required"))
+    }
+
+    @Test
+    fun requiredUpgradeBlocksTheApp() {
+        start(GalleryServer(requiredVersion = "1.2"))
+        await("Version 1.2 or newer is required")
+        tap("Upgrade")
+        assertEquals(server.baseUrl + "download", startedUrl())
+    }
+
+    @Test
+    fun searchesAndFiltersWithSuggestions() {
+        start()
+        type("Search", "b-5678")
+        await("Rotation", gone = true)
+        tap("Clear")
+        await("Rotation")
+        tap("Filters")
+        type("Airline", "chin")
+        await("Air China")
+        tap("China Eastern")
+        tap("Apply")
+        await("Rotation", gone = true)
+        assertEquals(listOf(1, 1, 0), count("Morning departure", "Taxiing in the rain", "Evening arrival"))
+    }
+
+    @Test
+    fun viewsSwipesLikesAndFollowsALink() {
+        start()
+        tap("Taxiing in the rain")
+        await("2 / 4")
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { swipeLeft() }
+        await("3 / 4")
+        tap("Info")
+        await("f/4")
+        assertEquals(listOf(1, 1, 1, 0), count("Boeing 737-800", "200 mm", "1/800", "Lens"))
+        tap("Like")
+        await("Unlike")
+        assertEquals(setOf("" to 2L), server.likes)
+        tap("Unlike")
+        await("Like")
+        assertEquals(emptySet<Any>(), server.likes)
+        tap("Open website")
+        assertEquals("https://www.gallery.example/photo_detail.php?id=2", startedUrl())
+        tap("Air China")
+        await("Taxiing in the rain", gone = true)
+        back()
+        await("Rotation")
+        assertEquals(listOf(0), count("3 / 4"))
+    }
+
+    @Test
+    fun deepLinkOpensThePhoto() {
+        start(intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://gallery.example/photo/2")).setPackage("cn.fenlaren.android"))
+        await("Evening arrival")
+        await("1 / 1")
+    }
+
+    @Test
+    fun categoryOpensAFreshFilter() {
+        start()
+        tap("Category")
+        tap("B77W")
+        await("Rotation", gone = true)
+        assertEquals(listOf(1, 0), count("Taxiing in the rain", "Morning departure"))
+        back()
+        tap("B-5678")
+        await("Taxiing in the rain", gone = true)
+        assertEquals(listOf(1, 0), count("Evening arrival", "Rotation"))
+    }
+
+    @Test
+    fun categoryWithNoPhotosIsEmpty() {
+        start(GalleryServer(seeded = false))
+        tap("Category")
+        await("No categories yet")
+    }
+
+    @Test
+    fun mapSuggestsSearchesAndPicksAPlace() {
+        start()
+        tap("Map")
+        type("Search", "shang")
+        await("Shanghai Pudong")
+        tap("Shanghai Hongqiao")
+        await("Beijing Capital", gone = true)
+        assertEquals(listOf(1, 0), count("1 photos", "Shanghai Pudong"))
+        tap("Use as shooting location")
+        await("Pick photos")
+        assertEquals(listOf(1), count("Shanghai Hongqiao"))
+        back()
+        type("Search", "rain")
+        compose.onNodeWithContentDescription("Search").performClick()
+        await("Rotation", gone = true)
+        assertEquals(listOf(1), count("Taxiing in the rain"))
+    }
+
+    @Test
+    fun refusesWithoutPhotosThenUploadsPickedOnes() {
+        start()
+        tap("Upload")
+        type("Title", "Nothing")
+        tap("Submit")
+        await("Choose at least one photo")
+        tap("Cancel")
+        await("Nothing", gone = true)
+        assertEquals(4, server.photos.size)
+        type("Title", "Two new")
+        tap("Pick photos")
+        scenario.onActivity {
+            val (red, green) = listOf("red", "green").map { Uri.fromFile(File("stubs/img/$it.png").absoluteFile) }
+            val picked = Intent().apply { clipData = ClipData.newRawUri("", red).apply { addItem(ClipData.Item(green)) } }
+            shadowOf(it).receiveResult(shadowOf(it).nextStartedActivityForResult.intent, Activity.RESULT_OK, picked)
+        }
+        tap("Submit")
+        await("Uploaded")
+        assertEquals(2, server.photos.count { it.getString("title") == "Two new" })
+        tap("All photos")
+        await("Two new")
+    }
+
+    @Test
+    fun signsInFollowsAndSignsOut() {
+        start()
+        signIn("wrong")
+        await("Wrong user name or password")
+        signIn()
+        await("E-mail verified")
+        assertEquals(listOf(1, 1), count("alice@mail.example", "Taxiing in the rain"))
+        type("User name", "bob")
+        tap("Follow")
+        await("Unfollow")
+        tap("Refresh")
+        await("bob")
+        tap("Unfollow")
+        await("bob", gone = true)
+        tap("Sign out")
+        await("Sign in")
+    }
+
+    @Test
+    fun editsAndOpensWorks() {
+        start()
+        signIn()
+        await("E-mail verified")
+        type("Morning departure", "Dawn departure")
+        tap("Save")
+        tap("All photos")
+        await("Dawn departure")
+        tap("My")
+        tap("Taxiing in the rain")
+        await("2 / 2")
+    }
+
+    @Test
+    fun switchesLanguage() {
+        start()
+        tap("My")
+        tap("中文")
+        await("全部照片")
+        assertEquals(listOf(1, 1, 0), count("登录", "分类", "Category"))
+        tap("English")
+        await("Category")
+    }
 }
