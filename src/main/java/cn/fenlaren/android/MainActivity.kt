@@ -23,7 +23,6 @@ import cn.fenlaren.android.ui.theme.*
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The deep link's photo loads here; AppNavHost's navDeepLink opens the viewer.
         val linkedPhotoId = intent?.data?.lastPathSegment?.toLongOrNull()
         setContent {
             val viewModel: AppViewModel = viewModel()
@@ -56,10 +55,9 @@ class MainActivity : ComponentActivity() {
                     }) { padding ->
                         AppNavHost(viewModel, navController, Modifier.padding(padding), selectedPhotoId, { photoId ->
                             selectedPhotoId = photoId
-                            navController.navigate(AppDestination.photoViewer(photoId))
+                            navController.navigate("photo/$photoId")
                         }, language, { language = it })
                     }
-                    // The upgrade prompt can't be dismissed.
                     val version = viewModel.uiState.versionState
                     version.result?.takeIf { version.requiresUpgrade }?.let { result ->
                         AlertDialog({}, {

@@ -9,7 +9,7 @@ import java.util.concurrent.*
 import kotlinx.coroutines.*
 import org.json.*
 
-/** The setting (a system property) that points the app at another server than the site's own. */
+/** The setting (a system property) that points the app at another server. */
 const val BASE_URL_SETTING = "fenlaren.baseUrl"
 
 /** The app's client of the photo site: HTTP and JSON on Dispatchers.IO. */

@@ -6,7 +6,6 @@ import android.view.*
 import android.widget.*
 import cn.fenlaren.android.data.*
 import cn.fenlaren.android.model.*
-import kotlin.math.*
 
 /** The viewer's pager: a photo at a time, a horizontal swipe (fling) turns the page; dark while an image loads. */
 class GalleryViewerPagerView(context: Context) : ImageView(context) {
@@ -22,7 +21,7 @@ class GalleryViewerPagerView(context: Context) : ImageView(context) {
 
         override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             val next = page + if (velocityX < 0) 1 else -1
-            if (abs(velocityX) > abs(velocityY) && next in items.indices) {
+            if (next in items.indices) {
                 show(next)
                 onPhotoChanged(items[next].photoId)
             }

@@ -2,9 +2,5 @@ package cn.fenlaren.android.ui.navigation
 
 enum class AppDestination(val route: String) {
     AllPhotos("all_photos"), Category("category"), Map("map"), Upload("upload"), My("my"),
-    PhotoViewer("photo/{photoId}");
-
-    companion object {
-        fun photoViewer(photoId: Long) = "photo/$photoId"
-    }
+    PhotoViewer("photo/{photoId}"),
 }

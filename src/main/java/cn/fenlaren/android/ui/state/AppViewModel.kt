@@ -45,10 +45,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     init {
         val version = application.packageManager.getPackageInfo(application.packageName, 0).versionName.orEmpty()
         // A failed check leaves no result: requiresUpgrade stays false and the app usable.
-        launch({ update { copy(versionState = VersionUiState(hasChecked = true, errorMessage = it)) } }) {
-            val result = client.checkVersion(version)
-            update { copy(versionState = VersionUiState(hasChecked = true, result = result)) }
-        }
+        launch { client.checkVersion(version).let { update { copy(versionState = VersionUiState(hasChecked = true, result = it)) } } }
         loadPhotos()
         launch { client.categories().let { update { copy(categories = it) } } }
     }
@@ -131,7 +128,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                 photosById = photosById + (photoId to ViewerPhotoState(photoId, isLoading = true)),
             )
         }
-        launch({ updateViewer { copy(isLoading = isLoading && !current, errorMessage = it) } }) {
+        launch({ updateViewer { copy(isLoading = isLoading && !current) } }) {
             val detail = client.detail(photoId)
             updateViewer {
                 val shown = current && currentPhotoId == photoId
