@@ -1,5 +1,5 @@
 #!/bin/bash
-# With list, prints the AARs to fetch. Else unpacks the AARs that the build fetched into target/aar, puts their classes on the class path,
+# With list, prints the AARs to fetch; else unpacks the fetched AARs of target/aar onto the class path,
 # links their resources with the manifest into target/app.apk and compiles the R classes.
 set -e
 if [ "$1" = list ]; then # the AARs to fetch, as lines group:artifact:version:aar:compile

@@ -3,21 +3,20 @@ package stubs
 import com.sun.net.httpserver.*
 import java.io.*
 import java.net.*
-import java.util.*
 import org.json.*
 
 /**
  * Stand-in for the photo site's server, which can't be had here: HTTP and JSON on 127.0.0.1 at a free port.
  * Photos, users, likes, follows and uploads live in memory, seeded from seed.json beside this file; every
  * answer is computed from them. Images are the solid-colour files of img/; an upload is served back as sent.
- * Sign-in is a plain stand-in: the seeded users and passwords. requiredVersion sets the version check.
+ * Sign-in is a plain stand-in: the seeded users and passwords; the token is the user name.
+ * requiredVersion sets the version check.
  */
 class GalleryServer(private val requiredVersion: String = "1.0", seeded: Boolean = true) {
     private val seed = JSONObject(File("stubs/seed.json").readText())
     val photos = seed.getJSONArray("photos").let { array -> MutableList(if (seeded) array.length() else 0) { array.getJSONObject(it) } }
     private val users = seed.getJSONArray("users").let { array -> List(array.length()) { array.getJSONObject(it) } }.associateBy { it.getString("username") }
     private val uploads = mutableMapOf<Long, ByteArray>()
-    private val tokens = mutableMapOf<String, String>()
     val likes = mutableSetOf<Pair<String, Long>>()
     private val follows = mutableSetOf<Pair<String, String>>()
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -52,7 +51,7 @@ class GalleryServer(private val requiredVersion: String = "1.0", seeded: Boolean
         val path = exchange.requestURI.path.split('/').drop(1)
         val params = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
             .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
-        val user = tokens[exchange.requestHeaders.getFirst("Authorization")]
+        val user = exchange.requestHeaders.getFirst("Authorization")
         val body = exchange.requestBody.readBytes()
         val post = exchange.requestMethod == "POST"
         val photo by lazy { photos.first { it.id() == path[1].toLong() } }
@@ -89,9 +88,7 @@ class GalleryServer(private val requiredVersion: String = "1.0", seeded: Boolean
                 val form = JSONObject(String(body))
                 val name = form.getString("username")
                 if (users[name]?.getString("password") != form.getString("password")) return error(401, "Wrong user name or password")
-                val token = UUID.randomUUID().toString()
-                tokens[token] = name
-                200 to JSONObject().put("token", token)
+                200 to JSONObject().put("token", name)
             }
             "me" -> 200 to JSONObject().put("user", JSONObject(users[user]!!.toString()).apply { remove("password") })
                 .put("works", JSONArray(photos.filter { it.optString("author") == user }.map(::summary))).put("follows", myFollows())

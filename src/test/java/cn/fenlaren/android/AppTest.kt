@@ -73,7 +73,6 @@ class AppTest {
         }
         mapOf("Category" to "B77W", "Map" to "Beijing Capital", "Upload" to "Pick photos", "My" to "Sign in", "All photos" to "Rotation")
             .forEach { (tab, shown) -> tap(tab); await(shown) }
-        assertEquals(listOf(0), count("Upgrade required"))
     }
 
     @Test

@@ -19,13 +19,9 @@ class GalleryViewerPagerView(context: Context) : ImageView(context) {
 
         override fun onSingleTapConfirmed(e: MotionEvent) = true.also { onToggleChrome() }
 
-        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float) = true.also {
             val next = page + if (velocityX < 0) 1 else -1
-            if (next in items.indices) {
-                show(next)
-                onPhotoChanged(items[next].photoId)
-            }
-            return true
+            if (next in items.indices) onPhotoChanged(items[show(next)].photoId)
         }
     })
 
@@ -35,20 +31,18 @@ class GalleryViewerPagerView(context: Context) : ImageView(context) {
 
     override fun onTouchEvent(event: MotionEvent) = gestures.onTouchEvent(event)
 
-    private fun show(index: Int) {
+    private fun show(index: Int) = index.also {
         if (index != page) setImageDrawable(null)
         page = index
         val url = items[index].imageUrl
-        if (url == shownUrl) return
+        if (url != shownUrl) Thread { loadBitmap(url)?.let { post { if (url == shownUrl) setImageBitmap(it) } } }.start()
         shownUrl = url
-        Thread { loadBitmap(url)?.let { bitmap -> post { if (url == shownUrl) setImageBitmap(bitmap) } } }.start()
     }
 
     fun bind(items: List<GalleryPhotoSource>, currentPhotoId: Long?, onPhotoChanged: (Long) -> Unit, onToggleChrome: () -> Unit) {
         this.items = items
         this.onPhotoChanged = onPhotoChanged
         this.onToggleChrome = onToggleChrome
-        val index = items.indexOfFirst { it.photoId == currentPhotoId }
-        if (items.isNotEmpty()) show(if (index >= 0) index else page.coerceAtMost(items.lastIndex))
+        if (items.isNotEmpty()) show(items.indexOfFirst { it.photoId == currentPhotoId }.takeIf { it >= 0 } ?: page.coerceAtMost(items.lastIndex))
     }
 }

@@ -112,31 +112,26 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         prefetchGalleryNeighbors(photoId)
     }
 
-    fun prefetchPhotoDetail(photoId: Long) = loadDetail(photoId, true)
+    fun prefetchPhotoDetail(photoId: Long) {
+        updateViewer { copy(currentPhotoId = photoId, isLoading = true) }
+        loadDetail(photoId)
+    }
 
     fun prefetchGalleryNeighbors(photoId: Long) = uiState.viewerState.run {
         val index = gallery.indexOfFirst { it.id == photoId }
         listOfNotNull(gallery.getOrNull(index - 1), gallery.getOrNull(index + 1)).filter { index >= 0 && it.id !in photosById }
-            .forEach { loadDetail(it.id, false) }
+            .forEach { loadDetail(it.id) }
     }
 
-    /** Only the current photo's detail becomes the viewer's; a neighbour's fills photosById. */
-    private fun loadDetail(photoId: Long, current: Boolean) {
+    /** A detail fills photosById, and becomes the viewer's detail while its photo is the current one. */
+    private fun loadDetail(photoId: Long) = launch({ updateViewer { copy(isLoading = false) } }) {
+        val detail = client.detail(photoId)
         updateViewer {
+            val current = currentPhotoId == photoId
             copy(
-                currentPhotoId = if (current) photoId else currentPhotoId, isLoading = isLoading || current,
-                photosById = photosById + (photoId to ViewerPhotoState(photoId, isLoading = true)),
+                detail = if (current) detail else this.detail, isLoading = isLoading && !current,
+                photosById = photosById + (photoId to ViewerPhotoState(photoId, detail.originalUrl, detail.photo.thumbUrl)),
             )
-        }
-        launch({ updateViewer { copy(isLoading = isLoading && !current) } }) {
-            val detail = client.detail(photoId)
-            updateViewer {
-                val shown = current && currentPhotoId == photoId
-                copy(
-                    detail = if (shown) detail else this.detail, isLoading = isLoading && !shown,
-                    photosById = photosById + (photoId to ViewerPhotoState(photoId, detail.originalUrl, detail.photo.thumbUrl)),
-                )
-            }
         }
     }
 
