@@ -6,11 +6,9 @@ import java.net.*
 import org.json.*
 
 /**
- * Stand-in for the photo site's server, which can't be had here: HTTP and JSON on 127.0.0.1 at a free port.
- * Photos, users, likes, follows and uploads live in memory, seeded from seed.json beside this file; every
- * answer is computed from them. Images are the solid-colour files of img/; an upload is served back as sent.
- * Sign-in is a plain stand-in: the seeded users and passwords; the token is the user name.
- * requiredVersion sets the version check.
+ * Stand-in for the photo site's server, which can't be had here: HTTP and JSON on 127.0.0.1, its data in memory,
+ * seeded from seed.json, every answer computed from it. Images are the files of img/; uploads are served as sent.
+ * Sign-in is a plain stand-in: seeded users and passwords, the token is the user name.
  */
 class GalleryServer(private val requiredVersion: String = "1.0", seeded: Boolean = true) {
     private val seed = JSONObject(File("stubs/seed.json").readText())

@@ -6,6 +6,7 @@ import androidx.compose.runtime.*
 import androidx.lifecycle.*
 import cn.fenlaren.android.data.*
 import cn.fenlaren.android.model.*
+import java.io.*
 import kotlinx.coroutines.*
 
 data class SuggestionState(val itemsByField: Map<String, List<String>> = emptyMap())
@@ -61,8 +62,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     private fun launch(onError: (String) -> Unit = {}, block: suspend () -> Unit) = viewModelScope.launch {
         try {
             block()
-        } catch (e: Exception) {
-            if (e is CancellationException) throw e
+        } catch (e: IOException) {
             onError(e.message.toString())
         }
     }
