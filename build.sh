@@ -1,9 +1,11 @@
 #!/bin/bash
-# With list, prints the AARs to fetch; else unpacks the fetched AARs of target/aar onto the class path,
+# With list, prints the AARs and jars to fetch; else unpacks those of target/aar onto the class path,
 # links their resources with the manifest into target/app.apk and compiles the R classes.
 set -e
-if [ "$1" = list ]; then # the AARs to fetch, as lines group:artifact:version:aar:compile
+if [ "$1" = list ]; then
   c=androidx.compose; l=androidx.lifecycle:lifecycle; t=androidx.test
+  printf '%s:jar:compile\n' org.jetbrains.kotlinx:kotlinx-coroutines-{android,core-jvm}:1.8.1 androidx.collection:collection-jvm:1.4.0 \
+    androidx.arch.core:core-common:2.2.0 androidx.lifecycle:lifecycle-common-jvm:2.8.7
   printf '%s:aar:compile\n' $c.runtime:runtime{,-saveable}-android:1.7.6 \
     $c.ui:ui{,-graphics,-geometry,-text,-unit,-util,-test,-test-junit4}-android:1.7.6 \
     $c.foundation:foundation{,-layout}-android:1.7.6 $c.animation:animation{,-core}-android:1.7.6 \
@@ -18,6 +20,7 @@ fi
 cd target
 [ app.apk -nt ../src/main/AndroidManifest.xml ] && exit 0
 R=() P=
+for j in aar/*.jar; do unzip -qo $j -d classes; done
 for a in aar/*.aar; do
   d=x/$(basename $a .aar); mkdir -p $d; unzip -qo $a -d $d
   for j in $d/classes.jar $d/libs/*.jar; do [ -f $j ] && unzip -qo $j -d classes; done

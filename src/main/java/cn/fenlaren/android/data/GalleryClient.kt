@@ -5,7 +5,6 @@ import cn.fenlaren.android.model.*
 import cn.fenlaren.android.ui.state.*
 import java.io.*
 import java.net.*
-import java.util.concurrent.*
 import kotlinx.coroutines.*
 import org.json.*
 
@@ -83,7 +82,5 @@ class GalleryClient(private val baseUrl: String = System.getProperty(BASE_URL_SE
     suspend fun follow(name: String, follow: Boolean) = call("follows", mapOf("name" to name), if (follow) "POST" else "DELETE")
 }
 
-private val bitmaps = ConcurrentHashMap<String, Bitmap>()
-
-/** Loads an image once and keeps it; blocking. */
-fun loadBitmap(url: String): Bitmap? = bitmaps[url] ?: runCatching { URL(url).openStream().use(BitmapFactory::decodeStream) }.getOrNull()?.also { bitmaps[url] = it }
+/** Loads an image, blocking; null when it can't be had. */
+fun loadBitmap(url: String): Bitmap? = runCatching { URL(url).openStream().use(BitmapFactory::decodeStream) }.getOrNull()

@@ -93,7 +93,6 @@ fun AllPhotosScreen(
     }
 }
 
-/** A server image over a plain box. */
 @Composable
 internal fun NetImage(url: String, modifier: Modifier, description: String? = null) {
     val bitmap by produceState<Bitmap?>(null, url) { value = withContext(Dispatchers.IO) { loadBitmap(url) } }
@@ -102,7 +101,6 @@ internal fun NetImage(url: String, modifier: Modifier, description: String? = nu
     }
 }
 
-/** A text field with suggestions below it. */
 @Composable
 internal fun SuggestField(
     label: String,
@@ -118,7 +116,6 @@ internal fun SuggestField(
     }
 }
 
-/** Airlines with their aircraft types and registrations; the search suggests airlines. */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun CategoryScreen(
@@ -160,7 +157,7 @@ internal fun EmptyCategoryState() {
     Text(LocalAppStrings.current.categoryEmpty, Modifier.padding(vertical = 32.dp))
 }
 
-/** The map renderer has no tiles here: this stand-in lists the places of the photos in uiState, with their counts. */
+/** The map renderer has no tiles here: this stand-in lists the photos' places. */
 @Composable
 fun MapScreen(
     uiState: AppUiState,
@@ -196,7 +193,7 @@ fun MapScreen(
         uiState.photos.filter { it.location.isNotBlank() }.groupBy { it.location }.forEach { (place, photos) ->
             Row(Modifier.background(MaterialTheme.colorScheme.surfaceVariant).padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
                 Column(Modifier.weight(1f)) {
-                    Text(place, style = MaterialTheme.typography.titleMedium)
+                    Text(place)
                     Text(strings.photoCount.format(photos.size))
                 }
                 TextButton({ onSearchLocationChange(place) }) { Text(strings.useAsLocation) }
@@ -280,7 +277,7 @@ fun MyScreen(
             Button(onLogout) { Text(strings.logout) }
             Button(onRefresh) { Text(strings.refresh) }
         }
-        Text(strings.myWorks, style = MaterialTheme.typography.titleLarge)
+        Text(strings.myWorks)
         myState.works.forEach { work ->
             var title by remember(work.title) { mutableStateOf(work.title) }
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -289,7 +286,7 @@ fun MyScreen(
                 TextButton({ onWorkEdit(work.id, title) }) { Text(strings.save) }
             }
         }
-        Text(strings.following, style = MaterialTheme.typography.titleLarge)
+        Text(strings.following)
         myState.follows.forEach {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(it, Modifier.weight(1f))
