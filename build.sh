@@ -29,7 +29,7 @@ for a in aar/*.aar; do
   sed -i 's/name="android:lStar"/format="float" name="android_lStar"/' $d/res/values/values.xml 2>/dev/null || true
   aapt2 compile -o $d.zip --dir $d/res; R+=(-R $d.zip)
 done
-# The test manifest adds what ui-test-manifest would merge for createComposeRule.
+# The test manifest adds what ui-test-manifest would merge.
 sed 's#</application>#<activity android:name="androidx.activity.ComponentActivity" android:exported="true"/></application>#' \
   ../src/main/AndroidManifest.xml > test-manifest.xml
 aapt2 link -o app.apk -I /usr/share/android-framework-res/framework-res.apk --manifest test-manifest.xml \

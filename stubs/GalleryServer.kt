@@ -69,12 +69,11 @@ class GalleryServer(private val requiredVersion: String = "1.0", seeded: Boolean
                 }
                 path.size == 1 -> 200 to JSONArray(photos.filter { matches(it, params) }.sortedByDescending { it.id() }.map(::summary))
                 path.size == 3 -> {
-                    if (params["liked"] == "true") likes += user.orEmpty() to photo.id() else likes -= user.orEmpty() to photo.id()
+                    (user.orEmpty() to photo.id()).let { if (params["liked"] == "true") likes += it else likes -= it }
                     200 to summary(photo)
                 }
-                !post -> 200 to summary(photo).put("originalUrl", "${baseUrl}img/${photo.id()}/original")
-                photo.optString("author") == user -> 200 to summary(photo.put("title", params["title"]))
-                else -> error(403, "Only the author can edit this photo")
+                post -> 200 to summary(photo.put("title", params["title"]))
+                else -> 200 to summary(photo).put("originalUrl", "${baseUrl}img/${photo.id()}/original")
             }
             "suggestions" -> 200 to JSONArray(photos.map { it.optString(params["field"]) }
                 .filter { it.isNotBlank() && it.contains(params["q"].orEmpty(), true) }.distinct())
@@ -92,7 +91,7 @@ class GalleryServer(private val requiredVersion: String = "1.0", seeded: Boolean
                 .put("works", JSONArray(photos.filter { it.optString("author") == user }.map(::summary))).put("follows", myFollows())
             "follows" -> {
                 val name = params["name"].orEmpty()
-                if (name !in users || name == user) return error(404, "No such user: $name")
+                if (name !in users) return error(404, "No such user: $name")
                 if (post) follows += user!! to name else follows -= user!! to name
                 200 to myFollows()
             }

@@ -36,20 +36,20 @@ class MainActivity : ComponentActivity() {
                     val route = navController.currentBackStackEntryAsState().value?.destination?.route
                     Scaffold(bottomBar = {
                         NavigationBar {
-                            listOf(
-                                Triple(AppDestination.AllPhotos, strings.navAllPhotos, Icons.Outlined.PhotoLibrary),
-                                Triple(AppDestination.Category, strings.navCategory, Icons.Outlined.Category),
-                                Triple(AppDestination.Map, strings.navMap, Icons.Outlined.Map),
-                                Triple(AppDestination.Upload, strings.navUpload, Icons.Outlined.CloudUpload),
-                                Triple(AppDestination.My, strings.navMy, Icons.Outlined.AccountCircle),
-                            ).forEach { (destination, label, icon) ->
+                            AppDestination.entries.zip(
+                                listOf(
+                                    strings.navAllPhotos to Icons.Outlined.PhotoLibrary, strings.navCategory to Icons.Outlined.Category,
+                                    strings.navMap to Icons.Outlined.Map, strings.navUpload to Icons.Outlined.CloudUpload,
+                                    strings.navMy to Icons.Outlined.AccountCircle,
+                                ),
+                            ).forEach { (destination, tab) ->
                                 NavigationBarItem(route == destination.route, {
                                     navController.navigate(destination.route) {
                                         popUpTo(navController.graph.findStartDestination().id) { saveState = true }
                                         launchSingleTop = true
                                         restoreState = true
                                     }
-                                }, { Icon(icon, null) }, label = { Text(label, maxLines = 1) })
+                                }, { Icon(tab.second, null) }, label = { Text(tab.first, maxLines = 1) })
                             }
                         }
                     }) { padding ->

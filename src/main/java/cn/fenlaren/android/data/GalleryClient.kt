@@ -32,7 +32,7 @@ class GalleryClient(private val baseUrl: String = System.getProperty(BASE_URL_SE
 
     private fun photo(json: Any) = with(json as JSONObject) {
         PhotoItem(
-            getLong("id"), getString("title"), optString("author"), optString("airline"), optString("typecode"), optString("aircraftModel"),
+            getLong("id"), getString("title"), optString("author"), optString("airline"), optString("aircraftModel"),
             optString("registration"), optString("location"), optString("camera"), optString("lens"), getString("thumbUrl"), getBoolean("liked"),
         )
     }

@@ -1,7 +1,7 @@
 package cn.fenlaren.android.model
 
 data class PhotoItem(
-    val id: Long, val title: String, val author: String, val airline: String, val typecode: String, val aircraftModel: String,
+    val id: Long, val title: String, val author: String, val airline: String, val aircraftModel: String,
     val registration: String, val location: String, val camera: String, val lens: String, val thumbUrl: String, val liked: Boolean,
 )
 

@@ -258,7 +258,7 @@ fun MyScreen(
     var password by remember { mutableStateOf("") }
     var followName by remember { mutableStateOf("") }
     Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), Arrangement.spacedBy(8.dp)) {
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+        Row(Modifier, Arrangement.spacedBy(8.dp), Alignment.CenterVertically) {
             Text(strings.language)
             AppLanguage.entries.forEach { FilterChip(it == selectedLanguage, { onLanguageSelected(it) }, { Text(it.label) }) }
         }

@@ -103,8 +103,8 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         updateFilter(uiState.photoFilter.with(field, value))
     }
 
-    fun findPhoto(photoId: Long) = uiState.viewerState.detail?.photo?.takeIf { it.id == photoId }
-        ?: uiState.run { viewerState.gallery + photos + myState.works }.firstOrNull { it.id == photoId }
+    fun findPhoto(photoId: Long) =
+        uiState.run { listOfNotNull(viewerState.detail?.photo) + viewerState.gallery + photos + myState.works }.firstOrNull { it.id == photoId }
 
     fun openPhotoGallery(photoId: Long, photos: List<PhotoItem>) {
         updateViewer { ViewerUiState(gallery = photos) }
@@ -156,7 +156,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     private val onMyError: (String) -> Unit = { update { copy(myState = myState.copy(errorMessage = it)) } }
 
-    /** Runs a call of My, then reloads the user, their works and follows. */
+    /** A call of My, then the user, works and follows anew. */
     private fun my(call: suspend () -> Unit = {}) = launch(onMyError) {
         call()
         client.me().let { update { copy(myState = it) } }
