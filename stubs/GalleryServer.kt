@@ -39,7 +39,7 @@ class GalleryServer(private val requiredVersion: String = "1.0", seeded: Boolean
     private fun older(version: String) = version.split('.').zip(requiredVersion.split('.'))
         .map { (a, b) -> a.toInt() - b.toInt() }.firstOrNull { it != 0 }?.let { it < 0 } ?: false
 
-    /** Filter fields match whole values; the search text q matches part of any value. */
+    /** Filter fields match whole values, the search text q part of any. */
     private fun matches(photo: JSONObject, params: Map<String, String>) = params.all { (key, value) ->
         if (key == "q") photo.keys().asSequence().any { photo.optString(it).contains(value, true) } else photo.optString(key).equals(value, true)
     }
@@ -82,9 +82,8 @@ class GalleryServer(private val requiredVersion: String = "1.0", seeded: Boolean
                 JSONObject().put("airline", airline).put("types", values("typecode")).put("registrations", values("registration"))
             })
             "login" -> {
-                val form = JSONObject(String(body))
-                val name = form.getString("username")
-                if (users[name]?.getString("password") != form.getString("password")) return error(401, "Wrong user name or password")
+                val name = params["username"]
+                if (users[name]?.getString("password") != params["password"]) return error(401, "Wrong user name or password")
                 200 to JSONObject().put("token", name)
             }
             "me" -> 200 to JSONObject().put("user", JSONObject(users[user]!!.toString()).apply { remove("password") })

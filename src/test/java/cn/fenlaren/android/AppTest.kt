@@ -60,7 +60,7 @@ class AppTest {
         tap("Sign in")
     }
 
-    /** The README's start run: it writes the start screen to target/start.png. */
+    /** The README's start run; it writes target/start.png. */
     @Test
     fun startsOnAllPhotosWithEachTab() {
         start()
@@ -201,6 +201,7 @@ class AppTest {
         await("E-mail verified")
         type("User name", "bob")
         tap("Follow")
+        await("Unfollow")
         tap("Refresh")
         tap("Unfollow")
         await("bob", gone = true)

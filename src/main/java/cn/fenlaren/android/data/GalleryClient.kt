@@ -11,7 +11,6 @@ import org.json.*
 /** The setting (a system property) that points the app at another server. */
 const val BASE_URL_SETTING = "fenlaren.baseUrl"
 
-/** The app's client of the photo site: HTTP and JSON on Dispatchers.IO. */
 class GalleryClient(private val baseUrl: String = System.getProperty(BASE_URL_SETTING) ?: "https://www.gallery.example/api/") {
     private var token: String? = null
 
@@ -63,8 +62,7 @@ class GalleryClient(private val baseUrl: String = System.getProperty(BASE_URL_SE
     suspend fun upload(image: ByteArray, fields: Map<String, String>) = photo(JSONObject(call("photos", fields, "POST", image)))
 
     suspend fun login(username: String, password: String) {
-        val form = JSONObject().put("username", username).put("password", password)
-        token = JSONObject(call("login", method = "POST", body = form.toString().toByteArray())).getString("token")
+        token = JSONObject(call("login", mapOf("username" to username, "password" to password), "POST")).getString("token")
     }
 
     fun logout() {

@@ -5,13 +5,12 @@ data class PhotoItem(
     val registration: String, val location: String, val camera: String, val lens: String, val thumbUrl: String, val liked: Boolean,
 )
 
-/** Blank camera settings hide their rows in the viewer. */
 data class PhotoDetail(
     val photo: PhotoItem, val originalUrl: String, val shootingTime: String, val focalLength: String?,
     val iso: String, val aperture: String?, val shutter: String,
 )
 
-/** Blank fields don't filter; field names are the server's and the suggestions' keys. */
+/** Blank fields don't filter; the field names are the server's. */
 data class PhotoFilter(
     val airline: String = "", val typecode: String = "", val registration: String = "", val aircraftModel: String = "",
     val location: String = "", val camera: String = "", val lens: String = "", val searchQuery: String = "",
@@ -33,7 +32,7 @@ data class PhotoFilter(
     }
 }
 
-/** A page of the viewer's pager: the original image once known, else the thumbnail. */
+/** A pager page: the original image once known, else the thumbnail. */
 data class GalleryPhotoSource(val photoId: Long, val imageUrl: String)
 
 fun PhotoItem.asGalleryPhotoSource(state: ViewerPhotoState?) = GalleryPhotoSource(id, state?.originalUrl?.ifBlank { null } ?: thumbUrl)

@@ -6,30 +6,28 @@ import android.view.*
 import android.widget.*
 import cn.fenlaren.android.data.*
 import cn.fenlaren.android.model.*
+import kotlin.math.*
 
-/** The viewer's pager: a photo at a time, a horizontal swipe (fling) turns the page; dark while an image loads. */
+/** The viewer's pager: a photo at a time, dark while its image loads. */
 class GalleryViewerPagerView(context: Context) : ImageView(context) {
     private var items = emptyList<GalleryPhotoSource>()
     private var page = 0
     private var shownUrl = ""
     private var onPhotoChanged: (Long) -> Unit = {}
     private var onToggleChrome: () -> Unit = {}
-    private val gestures = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
-        override fun onDown(e: MotionEvent) = true
-
-        override fun onSingleTapConfirmed(e: MotionEvent) = true.also { onToggleChrome() }
-
-        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float) = true.also {
-            val next = page + if (velocityX < 0) 1 else -1
-            if (next in items.indices) onPhotoChanged(items[show(next)].photoId)
-        }
-    })
+    private var downX = 0f
 
     init {
         setBackgroundColor(Color.DKGRAY)
     }
 
-    override fun onTouchEvent(event: MotionEvent) = gestures.onTouchEvent(event)
+    /** A tap toggles the chrome; a horizontal swipe turns the page. */
+    override fun onTouchEvent(event: MotionEvent) = true.also {
+        if (event.action == MotionEvent.ACTION_DOWN) downX = event.x
+        if (event.action != MotionEvent.ACTION_UP) return@also
+        val next = page + (downX - event.x).div(100).toInt().sign
+        if (next == page) onToggleChrome() else if (next in items.indices) onPhotoChanged(items[show(next)].photoId)
+    }
 
     private fun show(index: Int) = index.also {
         if (index != page) setImageDrawable(null)

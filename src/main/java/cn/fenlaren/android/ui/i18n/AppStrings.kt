@@ -18,7 +18,7 @@ fun rememberAppStrings(language: AppLanguage): AppStrings = remember(language) {
 
 enum class AppLanguage(val label: String) { EN("English"), ZH("中文") }
 
-/** Every string that the app shows: English by default, Chinese in the order declared. */
+/** The strings that the app shows: English by default, Chinese in the same order. */
 class AppStrings(
     val navAllPhotos: String = "All photos", val navCategory: String = "Category", val navMap: String = "Map",
     val navUpload: String = "Upload", val navMy: String = "My", val search: String = "Search",
@@ -33,7 +33,7 @@ class AppStrings(
     val login: String = "Sign in", val logout: String = "Sign out", val refresh: String = "Refresh",
     val emailVerified: String = "E-mail verified", val emailNotVerified: String = "E-mail not verified",
     val myWorks: String = "My works", val save: String = "Save", val following: String = "Following",
-    val follow: String = "Follow", val unfollow: String = "Unfollow", val language: String = "Language",
+    val follow: String = "Follow", val unfollow: String = "Unfollow",
     val upgradeTitle: String = "Upgrade required", val upgrade: String = "Upgrade", val viewerInfo: String = "Info",
     val viewerImageUnavailable: String = "Image unavailable", val viewerAuthor: String = "Author",
     val viewerAirline: String = "Airline", val viewerAircraftModel: String = "Aircraft model",
@@ -56,7 +56,7 @@ class AppStrings(
             "请至少选择一张照片", "已上传", "关闭",
             "用户名", "密码", "登录", "退出登录", "刷新",
             "邮箱已验证", "邮箱未验证", "我的作品", "保存",
-            "关注中", "关注", "取消关注", "语言",
+            "关注中", "关注", "取消关注",
             "需要升级", "升级",
             "信息", "图片不可用", "作者", "航空公司",
             "机型", "注册号", "地点",

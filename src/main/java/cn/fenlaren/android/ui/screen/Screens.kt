@@ -69,7 +69,7 @@ fun AllPhotosScreen(
                         Button({ onFilterChange(draft); showFilter = false }) { Text(strings.apply) }
                     }
                     if (!uiState.isLoading && uiState.photos.isEmpty()) {
-                        Text(if (uiState.errorMessage != null) strings.loadFailed else strings.noPhotos, Modifier.padding(vertical = 24.dp))
+                        Text(if (uiState.errorMessage != null) strings.loadFailed else strings.noPhotos)
                     }
                 }
             }
@@ -142,7 +142,7 @@ fun CategoryScreen(
         if (categoryState.airlines.isEmpty()) item(content = ComposableSingletonsCategoryScreen.lambda_1894187217)
         items(categoryState.airlines) { category ->
             Column {
-                TextButton({ onAirlineClick(category.airline) }) { Text(category.airline, style = MaterialTheme.typography.titleLarge) }
+                TextButton({ onAirlineClick(category.airline) }) { Text(category.airline) }
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     category.types.forEach { AssistChip({ onAirlineTypeClick(category.airline, it) }, { Text(it) }) }
                     category.registrations.forEach { TextButton({ onRegistrationClick(it) }) { Text(it) } }
@@ -258,8 +258,7 @@ fun MyScreen(
     var password by remember { mutableStateOf("") }
     var followName by remember { mutableStateOf("") }
     Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), Arrangement.spacedBy(8.dp)) {
-        Row(Modifier, Arrangement.spacedBy(8.dp), Alignment.CenterVertically) {
-            Text(strings.language)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             AppLanguage.entries.forEach { FilterChip(it == selectedLanguage, { onLanguageSelected(it) }, { Text(it.label) }) }
         }
         myState.errorMessage?.let { Text(it, color = MaterialTheme.colorScheme.error) }
@@ -273,7 +272,7 @@ fun MyScreen(
         Text(user.username, style = MaterialTheme.typography.headlineMedium)
         Text(user.email)
         Text(if (user.emailVerified) strings.emailVerified else strings.emailNotVerified)
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        Row {
             Button(onLogout) { Text(strings.logout) }
             Button(onRefresh) { Text(strings.refresh) }
         }
@@ -282,7 +281,7 @@ fun MyScreen(
             var title by remember(work.title) { mutableStateOf(work.title) }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 NetImage(work.thumbUrl, Modifier.size(72.dp, 48.dp).clickable { onPhotoClick(work.id) }, work.title)
-                OutlinedTextField(title, { title = it }, Modifier.weight(1f).padding(8.dp), singleLine = true)
+                OutlinedTextField(title, { title = it }, Modifier.weight(1f), singleLine = true)
                 TextButton({ onWorkEdit(work.id, title) }) { Text(strings.save) }
             }
         }

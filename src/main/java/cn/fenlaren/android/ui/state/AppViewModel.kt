@@ -123,7 +123,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             .forEach { loadDetail(it.id) }
     }
 
-    /** A detail fills photosById, and becomes the viewer's detail while its photo is the current one. */
+    /** A detail fills photosById, and is the viewer's detail while its photo is current. */
     private fun loadDetail(photoId: Long) = launch({ updateViewer { copy(isLoading = false) } }) {
         val detail = client.detail(photoId)
         updateViewer {
@@ -135,7 +135,6 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** Puts the server's copy of a photo wherever the app holds it. */
     private fun replacePhoto(photo: PhotoItem) {
         fun List<PhotoItem>.swap() = map { if (it.id == photo.id) photo else it }
         update {
@@ -189,7 +188,6 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun updateUploadShootingLocation(location: String) = updateUpload { copy(shootingLocation = location, placeEnabled = true) }
 
-    /** Sends each picked photo with the form; with none it refuses and sends nothing. */
     fun submitUpload() = uiState.uploadState.run {
         if (photos.isEmpty()) return@run updateUpload { copy(message = UploadMessage(refused = true)) }
         val fields = mapOf("title" to title, "tags" to tags, "category" to category, "location" to if (placeEnabled) shootingLocation else "")
