@@ -1,6 +1,5 @@
 #!/bin/bash
-# With list, prints the AARs and jars to fetch; else unpacks those of target/aar onto the class path,
-# links their resources with the manifest into target/app.apk and compiles the R classes.
+# With list, prints what to fetch; else unpacks target/aar onto the class path and links the resources.
 set -e
 if [ "$1" = list ]; then
   c=androidx.compose; l=androidx.lifecycle:lifecycle; t=androidx.test

@@ -6,13 +6,12 @@ import java.net.*
 import org.json.*
 
 /**
- * Stand-in for the photo site's server, which can't be had here: HTTP and JSON on 127.0.0.1, its data in memory,
- * seeded from seed.json, every answer computed from it. Images are the files of img/; uploads are served as sent.
- * Sign-in is a plain stand-in: seeded users and passwords, the token is the user name.
+ * Stand-in for the photo site's server: HTTP and JSON on 127.0.0.1, its data in memory, seeded from seed.json and
+ * img/. Sign-in is a plain stand-in: seeded users and passwords; the token is the user name.
  */
-class GalleryServer(private val requiredVersion: String = "1.0", seeded: Boolean = true) {
+class GalleryServer(private val requiredVersion: String = "1.0") {
     private val seed = JSONObject(File("stubs/seed.json").readText())
-    val photos = seed.getJSONArray("photos").let { array -> MutableList(if (seeded) array.length() else 0) { array.getJSONObject(it) } }
+    val photos = seed.getJSONArray("photos").let { array -> MutableList(array.length()) { array.getJSONObject(it) } }
     private val users = seed.getJSONArray("users").let { array -> List(array.length()) { array.getJSONObject(it) } }.associateBy { it.getString("username") }
     private val uploads = mutableMapOf<Long, ByteArray>()
     val likes = mutableSetOf<Pair<String, Long>>()

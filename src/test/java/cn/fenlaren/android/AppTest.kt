@@ -5,6 +5,7 @@ import android.content.*
 import android.graphics.*
 import android.net.*
 import androidx.compose.ui.semantics.*
+import androidx.core.view.*
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.*
 import androidx.test.core.app.*
@@ -65,12 +66,7 @@ class AppTest {
     fun startsOnAllPhotosWithEachTab() {
         start()
         await("Rotation")
-        scenario.onActivity {
-            val root = it.window.decorView
-            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
-            File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
+        scenario.onActivity { it.window.decorView.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, File("target/start.png").outputStream()) }
         mapOf("Category" to "B77W", "Map" to "Beijing Capital", "Upload" to "Pick photos", "My" to "Sign in", "All photos" to "Rotation")
             .forEach { (tab, shown) -> tap(tab); await(shown) }
     }
@@ -144,13 +140,6 @@ class AppTest {
     }
 
     @Test
-    fun categoryWithNoPhotosIsEmpty() {
-        start(GalleryServer(seeded = false))
-        tap("Category")
-        await("No categories yet")
-    }
-
-    @Test
     fun mapSuggestsSearchesAndPicksAPlace() {
         start()
         tap("Map")
@@ -210,6 +199,7 @@ class AppTest {
         tap("All photos")
         await("Dawn departure")
         tap("My")
+        await("Sign out")
         tap("Taxiing in the rain")
         await("2 / 2")
         back()

@@ -191,7 +191,7 @@ fun MapScreen(
         }
         if (showFilter) Text(uiState.photoFilter.fields().values.filter { it.isNotBlank() }.joinToString(" · "))
         uiState.photos.filter { it.location.isNotBlank() }.groupBy { it.location }.forEach { (place, photos) ->
-            Row(Modifier.background(MaterialTheme.colorScheme.surfaceVariant).padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+            Row(Modifier.background(MaterialTheme.colorScheme.surfaceVariant).padding(12.dp)) {
                 Column(Modifier.weight(1f)) {
                     Text(place)
                     Text(strings.photoCount.format(photos.size))
@@ -226,7 +226,7 @@ fun UploadScreen(
             Switch(uiState.placeEnabled, onPlaceToggled)
         }
         if (uiState.placeEnabled) Text(uiState.shootingLocation)
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        Row {
             Button(onSubmit) { Text(strings.submit) }
             OutlinedButton(onCancel) { Text(strings.cancel) }
         }
@@ -276,7 +276,6 @@ fun MyScreen(
             Button(onLogout) { Text(strings.logout) }
             Button(onRefresh) { Text(strings.refresh) }
         }
-        Text(strings.myWorks)
         myState.works.forEach { work ->
             var title by remember(work.title) { mutableStateOf(work.title) }
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -285,9 +284,8 @@ fun MyScreen(
                 TextButton({ onWorkEdit(work.id, title) }) { Text(strings.save) }
             }
         }
-        Text(strings.following)
         myState.follows.forEach {
-            Row(verticalAlignment = Alignment.CenterVertically) {
+            Row {
                 Text(it, Modifier.weight(1f))
                 TextButton({ onUnfollowUser(it) }) { Text(strings.unfollow) }
             }
