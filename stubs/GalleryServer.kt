@@ -2,6 +2,7 @@ package stubs
 
 import com.sun.net.httpserver.*
 import java.io.*
+import java.lang.module.*
 import java.net.*
 import org.json.*
 
@@ -35,8 +36,7 @@ class GalleryServer(private val requiredVersion: String = "1.0") {
 
     private fun JSONObject.id() = getLong("id")
 
-    private fun older(version: String) = version.split('.').zip(requiredVersion.split('.'))
-        .map { (a, b) -> a.toInt() - b.toInt() }.firstOrNull { it != 0 }?.let { it < 0 } ?: false
+    private fun older(version: String) = ModuleDescriptor.Version.parse(version) < ModuleDescriptor.Version.parse(requiredVersion)
 
     /** Filter fields match whole values, the search text q part of any. */
     private fun matches(photo: JSONObject, params: Map<String, String>) = params.all { (key, value) ->
@@ -75,7 +75,7 @@ class GalleryServer(private val requiredVersion: String = "1.0") {
                 else -> 200 to summary(photo).put("originalUrl", "${baseUrl}img/${photo.id()}/original")
             }
             "suggestions" -> 200 to JSONArray(photos.map { it.optString(params["field"]) }
-                .filter { it.isNotBlank() && it.contains(params["q"].orEmpty(), true) }.distinct())
+                .filter { it.contains(params["q"]!!, true) }.distinct())
             "categories" -> 200 to JSONArray(photos.filter { it.has("airline") }.groupBy { it.getString("airline") }.map { (airline, group) ->
                 fun values(field: String) = JSONArray(group.map { it.getString(field) }.distinct())
                 JSONObject().put("airline", airline).put("types", values("typecode")).put("registrations", values("registration"))

@@ -72,8 +72,10 @@ class AppTest {
     }
 
     @Test
-    fun requiredUpgradeBlocksTheApp() {
-        start(GalleryServer(requiredVersion = "1.2"))
+    fun deepLinkOpensThePhotoAndRequiredUpgradeBlocksTheApp() {
+        start(GalleryServer(requiredVersion = "1.2"), Intent(Intent.ACTION_VIEW, Uri.parse("https://gallery.example/photo/2")).setPackage("cn.fenlaren.android"))
+        await("1 / 1")
+        await("Evening arrival")
         await("Version 1.2 or newer is required")
         tap("Upgrade")
         assertEquals(server.baseUrl + "download", startedUrl())
@@ -118,13 +120,6 @@ class AppTest {
         back()
         await("Rotation")
         assertEquals(listOf(0), count("3 / 4"))
-    }
-
-    @Test
-    fun deepLinkOpensThePhoto() {
-        start(intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://gallery.example/photo/2")).setPackage("cn.fenlaren.android"))
-        await("Evening arrival")
-        await("1 / 1")
     }
 
     @Test
@@ -199,7 +194,7 @@ class AppTest {
         tap("All photos")
         await("Dawn departure")
         tap("My")
-        await("Sign out")
+        await("Rotation", gone = true)
         tap("Taxiing in the rain")
         await("2 / 2")
         back()

@@ -13,7 +13,6 @@ import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.ui.*
 import androidx.compose.ui.graphics.*
-import androidx.compose.ui.layout.*
 import androidx.compose.ui.text.input.*
 import androidx.compose.ui.unit.*
 import cn.fenlaren.android.data.*
@@ -68,7 +67,7 @@ fun AllPhotosScreen(
                         }
                         Button({ onFilterChange(draft); showFilter = false }) { Text(strings.apply) }
                     }
-                    if (!uiState.isLoading && uiState.photos.isEmpty()) {
+                    if (uiState.photos.isEmpty()) {
                         Text(if (uiState.errorMessage != null) strings.loadFailed else strings.noPhotos)
                     }
                 }
@@ -97,7 +96,7 @@ fun AllPhotosScreen(
 internal fun NetImage(url: String, modifier: Modifier, description: String? = null) {
     val bitmap by produceState<Bitmap?>(null, url) { value = withContext(Dispatchers.IO) { loadBitmap(url) } }
     Box(modifier.background(MaterialTheme.colorScheme.surfaceVariant)) {
-        bitmap?.let { Image(it.asImageBitmap(), description, Modifier.matchParentSize(), contentScale = ContentScale.Crop) }
+        bitmap?.let { Image(it.asImageBitmap(), description, Modifier.matchParentSize()) }
     }
 }
 

@@ -27,8 +27,7 @@ data class MyUiState(
 )
 
 data class AppUiState(
-    val photos: List<PhotoItem> = emptyList(), val photoFilter: PhotoFilter = PhotoFilter(),
-    val isLoading: Boolean = false, val errorMessage: String? = null,
+    val photos: List<PhotoItem> = emptyList(), val photoFilter: PhotoFilter = PhotoFilter(), val errorMessage: String? = null,
     val suggestionState: SuggestionState = SuggestionState(), val categories: List<AirlineCategory> = emptyList(),
     val uploadState: UploadUiState = UploadUiState(), val myState: MyUiState = MyUiState(),
     val viewerState: ViewerUiState = ViewerUiState(), val versionState: VersionUiState = VersionUiState(),
@@ -69,9 +68,8 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun loadPhotos() {
         listJob?.cancel()
-        update { copy(isLoading = true) }
-        listJob = launch({ update { copy(isLoading = false, errorMessage = it) } }) {
-            client.photos(uiState.photoFilter).let { update { copy(photos = it, isLoading = false, errorMessage = null) } }
+        listJob = launch({ update { copy(errorMessage = it) } }) {
+            client.photos(uiState.photoFilter).let { update { copy(photos = it, errorMessage = null) } }
         }
     }
 
