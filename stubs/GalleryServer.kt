@@ -38,7 +38,7 @@ class GalleryServer(private val requiredVersion: String = "1.0") {
 
     private fun older(version: String) = ModuleDescriptor.Version.parse(version) < ModuleDescriptor.Version.parse(requiredVersion)
 
-    /** Filter fields match whole values, the search text q part of any. */
+    // Filter fields match whole values, the search text q part of any.
     private fun matches(photo: JSONObject, params: Map<String, String>) = params.all { (key, value) ->
         if (key == "q") photo.keys().asSequence().any { photo.optString(it).contains(value, true) } else photo.optString(key).equals(value, true)
     }

@@ -19,7 +19,6 @@ import org.robolectric.Shadows.*
 import org.robolectric.annotation.*
 import stubs.*
 
-/** Each job from the app's start, against a fresh stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppTest {
@@ -67,7 +66,7 @@ class AppTest {
         start()
         await("Rotation")
         scenario.onActivity { it.window.decorView.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, File("target/start.png").outputStream()) }
-        mapOf("Category" to "B77W", "Map" to "Beijing Capital", "Upload" to "Pick photos", "My" to "Sign in", "All photos" to "Rotation")
+        mapOf("Category" to "B77W", "Map" to "Beijing Capital (2)", "Upload" to "Pick photos (0)", "My" to "Sign in", "All photos" to "Rotation")
             .forEach { (tab, shown) -> tap(tab); await(shown) }
     }
 
@@ -141,10 +140,10 @@ class AppTest {
         type("Search", "shang")
         await("Shanghai Pudong")
         tap("Shanghai Hongqiao")
-        await("Beijing Capital", gone = true)
-        assertEquals(listOf(1, 0), count("1 photos", "Shanghai Pudong"))
+        await("Beijing Capital (2)", gone = true)
+        assertEquals(listOf(1, 0), count("Shanghai Hongqiao (1)", "Shanghai Pudong"))
         tap("Use as shooting location")
-        await("Pick photos")
+        await("Pick photos (0)")
         assertEquals(listOf(1), count("Shanghai Hongqiao"))
         back()
         type("Search", "rain")
@@ -163,7 +162,7 @@ class AppTest {
         await("Nothing", gone = true)
         assertEquals(4, server.photos.size)
         type("Title", "Two new")
-        tap("Pick photos")
+        tap("Pick photos (0)")
         scenario.onActivity {
             val (red, green) = listOf("red", "green").map { Uri.fromFile(File("stubs/img/$it.png").absoluteFile) }
             val picked = Intent().apply { clipData = ClipData.newRawUri("", red).apply { addItem(ClipData.Item(green)) } }

@@ -8,7 +8,6 @@ import java.net.*
 import kotlinx.coroutines.*
 import org.json.*
 
-/** The system property that points the app at another server. */
 const val BASE_URL_SETTING = "fenlaren.baseUrl"
 
 class GalleryClient(private val baseUrl: String = System.getProperty(BASE_URL_SETTING) ?: "https://www.gallery.example/api/") {

@@ -32,7 +32,6 @@ data class PhotoFilter(
     }
 }
 
-/** A pager page: the original image once known, else the thumbnail. */
 data class GalleryPhotoSource(val photoId: Long, val imageUrl: String)
 
 fun PhotoItem.asGalleryPhotoSource(state: ViewerPhotoState?) = GalleryPhotoSource(id, state?.originalUrl?.ifBlank { null } ?: thumbUrl)

@@ -8,7 +8,7 @@ import cn.fenlaren.android.data.*
 import cn.fenlaren.android.model.*
 import kotlin.math.*
 
-/** The viewer's pager: a photo at a time, dark while its image loads. */
+/** The viewer's pager: a photo at a time, dark while it loads; a swipe turns the page, a tap toggles the chrome. */
 class GalleryViewerPagerView(context: Context) : ImageView(context) {
     private var items = emptyList<GalleryPhotoSource>()
     private var page = 0
@@ -21,7 +21,6 @@ class GalleryViewerPagerView(context: Context) : ImageView(context) {
         setBackgroundColor(Color.DKGRAY)
     }
 
-    /** A tap toggles the chrome; a horizontal swipe turns the page. */
     override fun onTouchEvent(event: MotionEvent) = true.also {
         if (event.action == MotionEvent.ACTION_DOWN) downX = event.x
         if (event.action != MotionEvent.ACTION_UP) return@also

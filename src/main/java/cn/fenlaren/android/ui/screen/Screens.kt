@@ -191,10 +191,7 @@ fun MapScreen(
         if (showFilter) Text(uiState.photoFilter.fields().values.filter { it.isNotBlank() }.joinToString(" · "))
         uiState.photos.filter { it.location.isNotBlank() }.groupBy { it.location }.forEach { (place, photos) ->
             Row(Modifier.background(MaterialTheme.colorScheme.surfaceVariant).padding(12.dp)) {
-                Column(Modifier.weight(1f)) {
-                    Text(place)
-                    Text(strings.photoCount.format(photos.size))
-                }
+                Text("$place (${photos.size})", Modifier.weight(1f))
                 TextButton({ onSearchLocationChange(place) }) { Text(strings.useAsLocation) }
             }
         }
@@ -218,8 +215,7 @@ fun UploadScreen(
         SuggestField(strings.uploadTitle, uiState.title, onTitleChanged)
         SuggestField(strings.uploadTags, uiState.tags, onTagsChanged)
         SuggestField(strings.navCategory, uiState.category, onCategoryChanged)
-        Button({ picker.launch("image/*") }) { Text(strings.uploadPick) }
-        Text(strings.uploadSelected.format(uiState.photos.size))
+        Button({ picker.launch("image/*") }) { Text("${strings.uploadPick} (${uiState.photos.size})") }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(strings.uploadPlace, Modifier.weight(1f))
             Switch(uiState.placeEnabled, onPlaceToggled)

@@ -13,7 +13,7 @@ data class SuggestionState(val itemsByField: Map<String, List<String>> = emptyMa
 
 data class CategoryUiState(val airlines: List<AirlineCategory>, val suggestions: Map<String, List<String>>)
 
-/** Not a data class, so that each submit's message is new to the screen. */
+/** Not a data class: each submit's message is new. */
 class UploadMessage(val refused: Boolean = false, val uploaded: Int = 0, val error: String? = null)
 
 data class UploadUiState(
@@ -89,7 +89,6 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         if (query.isBlank()) setSuggestions(field) else launch { setSuggestions(field, client.suggestions(field, query)) }
     }
 
-    /** The screen took the chosen value: its field's list closes. */
     fun selectSuggestion(field: String) = setSuggestions(field)
 
     fun loadMapSuggestions(query: String) = loadSuggestions("location", query)
