@@ -32,8 +32,6 @@ class GalleryServer(private val requiredVersion: String = "1.0") {
 
     fun stop() = http.stop(0)
 
-    private fun error(code: Int, message: String) = code to JSONObject().put("error", message)
-
     private fun JSONObject.id() = getLong("id")
 
     private fun older(version: String) = ModuleDescriptor.Version.parse(version) < ModuleDescriptor.Version.parse(requiredVersion)
@@ -82,14 +80,14 @@ class GalleryServer(private val requiredVersion: String = "1.0") {
             })
             "login" -> {
                 val name = params["username"]
-                if (users[name]?.getString("password") != params["password"]) return error(401, "Wrong user name or password")
+                if (users[name]?.getString("password") != params["password"]) return 401 to JSONObject().put("error", "Wrong user name or password")
                 200 to JSONObject().put("token", name)
             }
             "me" -> 200 to JSONObject().put("user", JSONObject(users[user]!!.toString()).apply { remove("password") })
                 .put("works", JSONArray(photos.filter { it.optString("author") == user }.map(::summary))).put("follows", myFollows())
             "follows" -> {
                 val name = params["name"].orEmpty()
-                if (name !in users) return error(404, "No such user: $name")
+                if (name !in users) return 404 to JSONObject().put("error", "No such user: $name")
                 if (post) follows += user!! to name else follows -= user!! to name
                 200 to myFollows()
             }

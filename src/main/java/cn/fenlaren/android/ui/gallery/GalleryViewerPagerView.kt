@@ -8,7 +8,7 @@ import cn.fenlaren.android.data.*
 import cn.fenlaren.android.model.*
 import kotlin.math.*
 
-/** The viewer's pager: a photo at a time, dark while it loads; a swipe turns the page, a tap toggles the chrome. */
+/** The viewer's pager: a photo at a time, dark while loading; a swipe turns the page, a tap the chrome. */
 class GalleryViewerPagerView(context: Context) : ImageView(context) {
     private var items = emptyList<GalleryPhotoSource>()
     private var page = 0
