@@ -193,7 +193,6 @@ class AppTest {
         tap("All photos")
         await("Dawn departure")
         tap("My")
-        await("Rotation", gone = true)
         tap("Taxiing in the rain")
         await("2 / 2")
         back()

@@ -80,4 +80,4 @@ class GalleryClient(private val baseUrl: String = System.getProperty(BASE_URL_SE
 }
 
 /** Loads an image, blocking; null when it can't be had. */
-fun loadBitmap(url: String): Bitmap? = runCatching { URL(url).openStream().use(BitmapFactory::decodeStream) }.getOrNull()
+fun loadBitmap(url: String): Bitmap? = runCatching { URL(url).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) } }.getOrNull()

@@ -13,6 +13,7 @@ import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.ui.*
 import androidx.compose.ui.graphics.*
+import androidx.compose.ui.semantics.*
 import androidx.compose.ui.text.input.*
 import androidx.compose.ui.unit.*
 import cn.fenlaren.android.data.*
@@ -93,10 +94,10 @@ fun AllPhotosScreen(
 }
 
 @Composable
-internal fun NetImage(url: String, modifier: Modifier, description: String? = null) {
+internal fun NetImage(url: String, modifier: Modifier) {
     val bitmap by produceState<Bitmap?>(null, url) { value = withContext(Dispatchers.IO) { loadBitmap(url) } }
     Box(modifier.background(MaterialTheme.colorScheme.surfaceVariant)) {
-        bitmap?.let { Image(it.asImageBitmap(), description, Modifier.matchParentSize()) }
+        bitmap?.let { Image(it.asImageBitmap(), null, Modifier.matchParentSize()) }
     }
 }
 
@@ -274,7 +275,7 @@ fun MyScreen(
         myState.works.forEach { work ->
             var title by remember(work.title) { mutableStateOf(work.title) }
             Row(verticalAlignment = Alignment.CenterVertically) {
-                NetImage(work.thumbUrl, Modifier.size(72.dp, 48.dp).clickable { onPhotoClick(work.id) }, work.title)
+                NetImage(work.thumbUrl, Modifier.size(72.dp, 48.dp).clickable { onPhotoClick(work.id) }.semantics { contentDescription = work.title })
                 OutlinedTextField(title, { title = it }, Modifier.weight(1f), singleLine = true)
                 TextButton({ onWorkEdit(work.id, title) }) { Text(strings.save) }
             }
