@@ -55,7 +55,7 @@ class MainActivity : ComponentActivity() {
                     }) { padding ->
                         AppNavHost(viewModel, navController, Modifier.padding(padding), selectedPhotoId, { photoId ->
                             selectedPhotoId = photoId
-                            navController.navigate("photo/$photoId")
+                            navController.navigate(AppDestination.PhotoViewer.route.replace("{photoId}", "$photoId"))
                         }, language, { language = it })
                     }
                     val version = viewModel.uiState.versionState

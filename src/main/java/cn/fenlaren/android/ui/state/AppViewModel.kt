@@ -14,7 +14,7 @@ data class SuggestionState(val itemsByField: Map<String, List<String>> = emptyMa
 data class CategoryUiState(val airlines: List<AirlineCategory>, val suggestions: Map<String, List<String>>)
 
 /** Not a data class: each submit's message is new. */
-class UploadMessage(val refused: Boolean = false, val uploaded: Int = 0, val error: String? = null)
+class UploadMessage(val refused: Boolean = false, val error: String? = null)
 
 data class UploadUiState(
     val title: String = "", val tags: String = "", val category: String = "", val photos: List<Uri> = emptyList(),
@@ -116,8 +116,8 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun prefetchGalleryNeighbors(photoId: Long) = uiState.viewerState.run {
         val index = gallery.indexOfFirst { it.id == photoId }
-        listOfNotNull(gallery.getOrNull(index - 1), gallery.getOrNull(index + 1)).filter { index >= 0 && it.id !in photosById }
-            .forEach { loadDetail(it.id) }
+        if (index >= 0) listOfNotNull(gallery.getOrNull(index - 1), gallery.getOrNull(index + 1))
+            .filter { it.id !in photosById }.forEach { loadDetail(it.id) }
     }
 
     /** A detail fills photosById, and is the viewer's detail while its photo is current. */
@@ -191,7 +191,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         val resolver = getApplication<Application>().contentResolver
         launch({ updateUpload { copy(message = UploadMessage(error = it)) } }) {
             photos.forEach { uri -> client.upload(withContext(Dispatchers.IO) { resolver.openInputStream(uri)!!.use { it.readBytes() } }, fields) }
-            updateUpload { UploadUiState(message = UploadMessage(uploaded = photos.size)) }
+            updateUpload { UploadUiState(message = UploadMessage()) }
             loadPhotos()
             if (uiState.myState.user != null) my()
         }
