@@ -105,7 +105,7 @@ class AppTest {
         await("3 / 4")
         tap("Info")
         await("f/4")
-        assertEquals(listOf(1, 1, 1, 0), count("Boeing 737-800", "200 mm", "1/800", "Lens"))
+        assertEquals(listOf(1, 1, 1, 0), count("Boeing 737-800", "200 mm", "Z 70-200mm", "ISO"))
         tap("Like")
         await("Unlike")
         assertEquals(setOf("" to 2L), server.likes)
