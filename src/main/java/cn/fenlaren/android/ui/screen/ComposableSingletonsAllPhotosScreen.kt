@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  */
 internal object ComposableSingletonsAllPhotosScreen {
     // Icon for the scroll-to-top button
-    internal val lambda_2048816906: @Composable () -> Unit = {
+    internal val scrollToTopIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.KeyboardArrowUp,
             contentDescription = "Scroll to top"
@@ -20,7 +20,7 @@ internal object ComposableSingletonsAllPhotosScreen {
     /**
      * Filter button icon, with a fixed English description not taken from LocalAppStrings.
      */
-    internal val lambda_1351847579: @Composable () -> Unit = {
+    internal val filterIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.FilterAlt, "Filters")
     }
 }

@@ -7,7 +7,7 @@ internal object ComposableSingletonsCategoryScreen {
     /**
      * Only callable inside a lazy list item scope; draws the empty-category placeholder.
      */
-    internal val lambda_1894187217: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyCategoryItem: @Composable LazyItemScope.() -> Unit = {
         EmptyCategoryState()
     }
 }

@@ -9,7 +9,7 @@ internal object ComposableSingletonsMapScreen {
     /**
      * Same filter icon as the all-photos screen, also with fixed English text.
      */
-    internal val lambda_288198058: @Composable () -> Unit = {
+    internal val filterIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.FilterAlt, "Filters")
     }
 }

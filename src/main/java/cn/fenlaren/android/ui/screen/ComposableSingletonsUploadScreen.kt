@@ -13,7 +13,7 @@ internal object ComposableSingletonsUploadScreen {
      * Reads the close label from LocalAppStrings when composed, so it follows the current
      * language, unlike the fixed icon descriptions.
      */
-    internal val lambda_1757010449: @Composable () -> Unit = {
+    internal val closeLabel: @Composable () -> Unit = {
         Text(
             text = LocalAppStrings.current.commonClose,
             modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp),

@@ -44,7 +44,7 @@ fun AllPhotosScreen(
                 Column(Modifier.padding(horizontal = 16.dp)) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(strings.appName, Modifier.weight(1f), style = MaterialTheme.typography.headlineMedium)
-                        IconButton({ showFilter = !showFilter }, content = ComposableSingletonsAllPhotosScreen.lambda_1351847579)
+                        IconButton({ showFilter = !showFilter }, content = ComposableSingletonsAllPhotosScreen.filterIcon)
                         TextButton(onMyClick) { Text(strings.navMy) }
                     }
                     val query = uiState.photoFilter.searchQuery
@@ -87,7 +87,7 @@ fun AllPhotosScreen(
             SmallFloatingActionButton(
                 { scope.launch { listState.animateScrollToItem(0) } },
                 Modifier.align(Alignment.BottomEnd).padding(16.dp),
-                content = ComposableSingletonsAllPhotosScreen.lambda_2048816906,
+                content = ComposableSingletonsAllPhotosScreen.scrollToTopIcon,
             )
         }
     }
@@ -139,7 +139,7 @@ fun CategoryScreen(
                 })
             }
         }
-        if (categoryState.airlines.isEmpty()) item(content = ComposableSingletonsCategoryScreen.lambda_1894187217)
+        if (categoryState.airlines.isEmpty()) item(content = ComposableSingletonsCategoryScreen.emptyCategoryItem)
         items(categoryState.airlines) { category ->
             Column {
                 TextButton({ onAirlineClick(category.airline) }) { Text(category.airline) }
@@ -187,7 +187,7 @@ fun MapScreen(
                     }
                 }
             }
-            IconButton({ showFilter = !showFilter }, content = ComposableSingletonsMapScreen.lambda_288198058)
+            IconButton({ showFilter = !showFilter }, content = ComposableSingletonsMapScreen.filterIcon)
         }
         if (showFilter) Text(uiState.photoFilter.fields().values.filter { it.isNotBlank() }.joinToString(" · "))
         uiState.photos.filter { it.location.isNotBlank() }.groupBy { it.location }.forEach { (place, photos) ->
@@ -229,7 +229,7 @@ fun UploadScreen(
         val message = uiState.message
         var closed by remember(message) { mutableStateOf(false) }
         if (message != null && !closed) {
-            Snackbar(action = { Box(Modifier.clickable { closed = true }) { ComposableSingletonsUploadScreen.lambda_1757010449() } }) {
+            Snackbar(action = { Box(Modifier.clickable { closed = true }) { ComposableSingletonsUploadScreen.closeLabel() } }) {
                 Text(message.error ?: if (message.refused) strings.uploadNoPhoto else strings.uploadDone)
             }
         }
