@@ -8,6 +8,7 @@ import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import cn.fenlaren.android.model.PhotoFilter
 import cn.fenlaren.android.ui.i18n.AppLanguage
 import cn.fenlaren.android.ui.screen.AllPhotosScreen
 import cn.fenlaren.android.ui.screen.CategoryScreen
@@ -69,15 +70,14 @@ fun AppNavHost(
         // AllPhotos opens. A location change goes to the upload form, and single-top keeps
         // repeated picks from stacking Upload screens.
         composable(AppDestination.Map.route) {
-            val nav = navController
             MapScreen(
                 viewModel.uiState,
                 viewModel.uiState.suggestionState.itemsByField,
                 onSuggestionsQuery = viewModel::loadMapSuggestions,
                 onSuggestionsClear = viewModel::clearMapSuggestions,
                 onSuggestionSelect = viewModel::applyFilterSuggestion,
-                onSearchTextChange = { query -> viewModel.updateFilter(viewModel.uiState.photoFilter.copy(searchQuery = query)); nav.navigate(AppDestination.AllPhotos.route) },
-                onSearchLocationChange = { loc -> viewModel.updateUploadShootingLocation(loc); nav.navigate(AppDestination.Upload.route) { launchSingleTop = true } }
+                onSearchTextChange = { query -> viewModel.updateFilter(viewModel.uiState.photoFilter.copy(searchQuery = query)); navController.navigate(AppDestination.AllPhotos.route) },
+                onSearchLocationChange = { loc -> viewModel.updateUploadShootingLocation(loc); navController.navigate(AppDestination.Upload.route) { launchSingleTop = true } }
             )
         }
         composable(AppDestination.Upload.route) {
@@ -98,15 +98,15 @@ fun AppNavHost(
             CategoryScreen(
                 categoryState = viewModel.uiState.categoryState,
                 onAirlineClick = { airline ->
-                    viewModel.updateFilter(cn.fenlaren.android.model.PhotoFilter(airline = airline))
+                    viewModel.updateFilter(PhotoFilter(airline = airline))
                     navController.navigate(AppDestination.AllPhotos.route)
                 },
                 onAirlineTypeClick = { airline, typecode ->
-                    viewModel.updateFilter(cn.fenlaren.android.model.PhotoFilter(airline = airline, typecode = typecode))
+                    viewModel.updateFilter(PhotoFilter(airline = airline, typecode = typecode))
                     navController.navigate(AppDestination.AllPhotos.route)
                 },
                 onRegistrationClick = { reg ->
-                    viewModel.updateFilter(cn.fenlaren.android.model.PhotoFilter(registration = reg))
+                    viewModel.updateFilter(PhotoFilter(registration = reg))
                     navController.navigate(AppDestination.AllPhotos.route)
                 },
                 onSuggestionsQuery = viewModel::loadSuggestions,
