@@ -42,7 +42,6 @@ import cn.fenlaren.android.model.asGalleryPhotoSource
 import cn.fenlaren.android.ui.gallery.GalleryViewerPagerView
 import cn.fenlaren.android.ui.i18n.LocalAppStrings
 import cn.fenlaren.android.ui.state.ViewerUiState
-import kotlin.collections.ifEmpty
 
 @Composable
 fun PhotoViewerScreen(
